@@ -176,7 +176,7 @@ public class DBField {
 			case CLASS:
 				return getClass(key, cursor);
 			case ENUM:
-				return getEnum(key, cls, cursor);
+				return getEnum(key, (Class)cls, cursor);
 			case _UUID:
 				return getUUID(key, cursor);
 			case STORED_FIELD:
@@ -297,7 +297,7 @@ public class DBField {
 		if(id == 0) { return null; }
 
 		final Class<?> cls = getClass(getColumnTypeName(key), cursor);
-		DBObject result = DBObject.load(cls, id);
+		DBObject result = DBObject.load((Class<? extends DBObject>)cls, id);
 
 		return result;
 	}

@@ -51,7 +51,7 @@ abstract class DBMultiObject<E> extends DBObject implements Iterable<E> {
     public E getItem(Cursor c){
         @SuppressWarnings("unchecked")
         Class<E> vc = (Class<E>)DBField.getClass(CLASS_TYPE, c);
-        return DBField.get(VALUE, vc, c, this);
+        return (E)DBField.get(VALUE, vc, c, this);
     }
 
     SQLHelper.DBCursor queryItems(){

@@ -27,7 +27,7 @@ public class ContextController extends GenericController {
                 (ImageButton)root.findViewById(R.id.taskDetails_context_expand),
                 (ImageButton)root.findViewById(R.id.taskDetails_context_collapse),
                 (RecyclerView)root.findViewById(R.id.taskDetails_context_recycler),
-                StringContainer.getStringCollection(task.getContext(), new ArrayList<StringContainer>()),
+                StringContainer.getStringCollection(task.getContext(), new ArrayList<String>()),
                 2,
                 this );
 
@@ -92,6 +92,6 @@ public class ContextController extends GenericController {
     }
 
     private void setList() {
-        mExpandedPanel.setList(StringContainer.getStringCollection(mTask.getContext(), new ArrayList<StringContainer>()));
+        mExpandedPanel.setList(StringContainer.getStringCollection(mTask.getContext(), new ArrayList<String>()));
     }
 }

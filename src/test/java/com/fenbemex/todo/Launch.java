@@ -1,0 +1,81 @@
+package com.fenbemex.todo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenbemex.todo.todo.R;
+import com.fenbemex.todo.view_model.list.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a start, as a tap on the launcher icon does it: the launcher activity of the
+ * manifest is created, and each activity it starts is created in turn, until the task list shows.
+ * Each activity that shows is handed to a {@link Screen}.
+ */
+public final class Launch {
+    public interface Screen {
+        void show(Activity activity, String name);
+    }
+
+    public static MainActivity start() {
+        return start((activity, name) -> { });
+    }
+
+    public static MainActivity start(Screen screen) {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity checker = open(intent);
+
+        Intent next = shadowOf(checker).getNextStartedActivity();
+        if (next == null)
+            return null;    // the checker stays, e.g. with its failure dialog
+        if (!next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            // first run: the welcome pages, left with "go"
+            Activity welcome = open(next);
+            screen.show(welcome, "welcome");
+            welcome.findViewById(R.id.go).performClick();
+            shadowOf(checker).receiveResult(next, Activity.RESULT_CANCELED, null);
+            next = shadowOf(checker).getNextStartedActivity();
+        }
+
+        MainActivity main = (MainActivity) open(next);
+        Intent load = shadowOf(main).getNextStartedActivity();
+        if (load != null) {
+            // the progress screen, shown while stored tasks load
+            Activity loader = open(load);
+            if (!loader.isFinishing())
+                screen.show(loader, "loading");
+            for (int i = 0; i < 500 && !loader.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                sleep();
+            }
+            shadowOf(main).receiveResult(load, Activity.RESULT_OK, null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.show(main, "list");
+        return main;
+    }
+
+    /** creates the activity that the intent names, as Android does, and shows it */
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().visible().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
