@@ -71,6 +71,7 @@ public class TObjects {
             // getMethod sees only public methods. Object.clone is protected, so a class must
             // declare a public clone or this throws AssertionError.
             meth = clazz.getMethod("clone", (Class<?>[]) null);
+            meth.setAccessible(true);
 
             return (T) meth.invoke(source, (Object[]) null);
         } catch (NoSuchMethodException e) {

@@ -66,7 +66,7 @@ public class WelcomeActivity extends AppCompatActivity implements ViewPager.OnPa
 
         // Only the first dot is set here. The others keep their inflated alpha until
         // onPageSelected() runs.
-        mDots[0].setAlpha(1);
+        mDots[0].setAlpha(1f);
 
     }
 
