@@ -9,6 +9,7 @@ import com.fenbemex.todo.view_model.list.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,9 +44,11 @@ public final class Launch {
             next = shadowOf(checker).getNextStartedActivity();
         }
 
-        MainActivity main = (MainActivity) open(next);
+        ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class, next).setup().visible();
+        MainActivity main = list.get();
         Intent load = shadowOf(main).getNextStartedActivity();
         if (load != null) {
+            list.pause();   // the progress screen covers the list
             // the progress screen, shown while stored tasks load
             Activity loader = open(load);
             if (!loader.isFinishing())
@@ -55,6 +58,7 @@ public final class Launch {
                 sleep();
             }
             shadowOf(main).receiveResult(load, Activity.RESULT_OK, null);
+            list.resume();
         }
         shadowOf(Looper.getMainLooper()).idle();
         screen.show(main, "list");

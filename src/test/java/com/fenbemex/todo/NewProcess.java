@@ -1,9 +1,12 @@
 package com.fenbemex.todo;
 
 import com.fenbemex.todo.common.BackupManager;
+import com.fenbemex.todo.database.DBObject;
 import com.fenbemex.todo.database.DBOpenHelper;
 import com.fenbemex.todo.database.MapStore;
 import com.fenbemex.todo.database.Transactions;
+import com.fenbemex.todo.database.aggregators.DBArrayList;
+import com.fenbemex.todo.model.Task;
 import com.fenbemex.todo.model.TaskList;
 import com.fenbemex.todo.model.tags_collections.ContextsSet;
 import com.fenbemex.todo.model.tags_collections.Executors;
@@ -31,15 +34,22 @@ public final class NewProcess {
     public static void start() throws Exception {
         DBOpenHelper.getInstance().close();
 
-        // the object cache: only the empty tag and the list, the singletons a new process finds
-        // first, stay; the list's tasks are read again
+        // singletons that nothing asked for yet are made now, before the cache is cleared
+        Tags.EMPTY_TAG.getRecordID();
+        Class.forName(MapStore.class.getName());
+        Class.forName(FilterManager.class.getName());
+        // the object cache: only the empty tag, the singleton a new process finds first, stays;
+        // the list and its tasks are read again
         Object cache = get(Class.forName("com.fenbemex.todo.database.DBCache"), null, "sInstance");
         ((Map<?, ?>) get(cache.getClass(), cache, "mCache")).clear();
         Method put = cache.getClass().getDeclaredMethod("put", com.fenbemex.todo.database.DBObject.class);
         put.setAccessible(true);
         put.invoke(cache, Tags.EMPTY_TAG);
-        put.invoke(cache, TaskList.get());
 
+        // the list as a new process makes it: no row yet, so loading finds its row or makes one
+        set(DBObject.class, TaskList.get(), "mRecordId", 0L);
+        set(DBObject.class, TaskList.get(), "mRefCounter", 0);
+        set(TaskList.class, TaskList.get(), "mTasks", new DBArrayList<Task>());
         set(TaskList.class, TaskList.get(), "hasLoaded", false);
         set(ContextsSet.class, null, "sContextsSet", null);
         set(ProjectsSet.class, null, "sProjectsSet", null);

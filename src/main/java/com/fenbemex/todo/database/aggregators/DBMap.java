@@ -308,8 +308,10 @@ public abstract class DBMap<K, V> extends DBObject implements Map<K,V> {
 
                     @Override
                     public void remove() {
+                        // As in DBMap.remove: the row goes while get() still finds the value, and
+                        // the key leaves the shadow set.
+                        deleteItem(mShadowSet.remove(mKey));
                         mIterator.remove();
-                        deleteItem(mKey);
                     }
                 };
             }

@@ -156,7 +156,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, T
 			Transactions.rollbackTransaction();
 			mTask.setTimerEvent();
 			if(mTask.isStateInPerformed() != lastState)		// восстановление состояния выполнения после отката
-				mTask.setPerformed(!lastState);
+				mTask.setPerformed(lastState);
 			// SKIP only after a rollback. Every other exit uses OK.
 			mTransactor.setFinishState(TransactedFragmentSupporter.ExitState.SKIP);
 		}

@@ -72,9 +72,10 @@ class ToolbarFiltersControl implements InterfaceEventsFacade.EventObserver {
 
         } else { // фильтр установлен
             // While a filter is set, exactly one controller is on: search mode for the search
-            // filter, the filter button for any other.
-            mFilterController.turn(mFilter != FilterManager.search());
+            // filter, the filter button for any other. Search mode ends first, or the filter's
+            // text would be typed into the search field as a query.
             mSearchController.turn(mFilter == FilterManager.search());
+            mFilterController.turn(mFilter != FilterManager.search());
         }
     }
 
