@@ -1,6 +1,6 @@
 package com.fenbemex.todo.view_model.common;
 
-import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The help screen, read from res/raw/help.xml. */
@@ -29,13 +30,7 @@ public class HelpDialogTest {
     // job 45: help lists each category of the raw XML followed by its articles, in English; an article opens with its text
     @Test
     public void helpListsCategoriesAndArticles() {
-        MainActivity main = Launch.start();
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        main.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.listMenu_item_help));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ViewGroup list = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("0"))
-                .getView().findViewById(R.id.help_list_layout);
+        ViewGroup list = openHelp(Launch.start()).findViewById(R.id.help_list_layout);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++)
             rows.add(((TextView) list.getChildAt(i)).getText().toString());
@@ -46,7 +41,26 @@ public class HelpDialogTest {
 
         list.getChildAt(1).performClick();
         TextView text = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("Tap the round + button under the list. A task card opens; give the task a title and save it with the check mark.",
+        assertEquals("Tap the round + button under the list. A task card opens; give the task a title and save it with Save.",
                 text.getText().toString());
+    }
+
+    // job 45: feedback offers the mail apps a message to the app's address with the system info
+    @Test
+    public void feedbackSendsAMail() {
+        MainActivity main = Launch.start();
+        openHelp(main).findViewById(R.id.feedback).performClick();
+
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getData().toString().startsWith("mailto:" + main.getString(R.string.mail) + "?"));
+        assertTrue(android.net.Uri.decode(mail.getData().toString()).contains("System info: [1.1.2.142]"));
+    }
+
+    private static android.view.View openHelp(MainActivity main) {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        main.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.listMenu_item_help));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("0")).getView();
     }
 }
