@@ -7,12 +7,7 @@ import com.fenbemex.todo.model.tags_collections.Executors;
 import com.fenbemex.todo.model.tags_collections.Tags;
 
 /** Filter tasks by one executor; the empty tag stands for tasks without executor */
-public class ExecutorFilter extends ChoiceTagFilter<StringContainer> {
-
-    @Override
-    boolean isTaskFiltered(Task task) {
-        return mSelector != null && mSelector.equals(task.getExecutor());
-    }
+public class ExecutorFilter extends SingleTagFilter {
 
     @Override
     public Tags getTagCollection() {
@@ -20,27 +15,17 @@ public class ExecutorFilter extends ChoiceTagFilter<StringContainer> {
     }
 
     @Override
-    public TagItem createItem(StringContainer item) {
-        return new TagItem(item) {
-            @Override
-            public String missingItemName() {
-                return ResourceConstants.Filters.EMPTY_EXECUTOR_NAME;
-            }
-
-            @Override
-            public boolean isFiltered(Task task) {
-                return mItem.equals(task.getExecutor());
-            }
-        };
+    StringContainer getTag(Task task) {
+        return task.getExecutor();
     }
 
     @Override
-    public String toString(StringContainer executor) {
-        return executor == null || executor.isEmpty() ? ResourceConstants.Filters.EMPTY_EXECUTOR_NAME : executor.toString();
+    void setTag(Task task, StringContainer tag) {
+        task.setExecutor(tag);
     }
 
     @Override
-    public void putInTask(Task task) {
-        task.setExecutor(mSelector != null ? mSelector : Tags.EMPTY_TAG);
+    String getEmptyName() {
+        return ResourceConstants.Filters.EMPTY_EXECUTOR_NAME;
     }
 }

@@ -7,12 +7,7 @@ import com.fenbemex.todo.model.tags_collections.ProjectsSet;
 import com.fenbemex.todo.model.tags_collections.Tags;
 
 /** Filter tasks by one project; the empty tag stands for tasks without project */
-public class ProjectFilter extends ChoiceTagFilter<StringContainer> {
-
-    @Override
-    boolean isTaskFiltered(Task task) {
-        return mSelector != null && mSelector.equals(task.getProject());
-    }
+public class ProjectFilter extends SingleTagFilter {
 
     @Override
     public Tags getTagCollection() {
@@ -20,27 +15,17 @@ public class ProjectFilter extends ChoiceTagFilter<StringContainer> {
     }
 
     @Override
-    public TagItem createItem(StringContainer item) {
-        return new TagItem(item) {
-            @Override
-            public String missingItemName() {
-                return ResourceConstants.Filters.EMPTY_PROJECT_NAME;
-            }
-
-            @Override
-            public boolean isFiltered(Task task) {
-                return mItem.equals(task.getProject());
-            }
-        };
+    StringContainer getTag(Task task) {
+        return task.getProject();
     }
 
     @Override
-    public String toString(StringContainer project) {
-        return project == null || project.isEmpty() ? ResourceConstants.Filters.EMPTY_PROJECT_NAME : project.toString();
+    void setTag(Task task, StringContainer tag) {
+        task.setProject(tag);
     }
 
     @Override
-    public void putInTask(Task task) {
-        task.setProject(mSelector != null ? mSelector : Tags.EMPTY_TAG);
+    String getEmptyName() {
+        return ResourceConstants.Filters.EMPTY_PROJECT_NAME;
     }
 }
