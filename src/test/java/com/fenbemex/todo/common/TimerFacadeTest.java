@@ -4,7 +4,6 @@ import android.os.Looper;
 
 import com.fenbemex.todo.Launch;
 import com.fenbemex.todo.model.Task;
-import com.fenbemex.todo.model.TaskList;
 import com.fenbemex.todo.model.events.TaskEventsFacade;
 import com.fenbemex.todo.model.task_fields.TaskTime;
 import com.fenbemex.todo.model.task_fields.recurrence.Day;
@@ -31,6 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenbemex.todo.view_model.list.ListScreen.newTask;
 
 /** Alarms of tasks: a due alarm activates its task; a repeating task comes back at its next time. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,11 +142,5 @@ public class TimerFacadeTest {
         action.run();
         TaskEventsFacade.getInstance().unregister(observer);
         return events;
-    }
-
-    private static Task newTask(String title) {
-        Task task = TaskList.addNew();
-        assertTrue(task.getTitle().setTaskName(title));
-        return task;
     }
 }

@@ -25,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fenbemex.todo.view_model.list.ListScreen.newTask;
 
 /** A task's changes reach the observers, and the list's rows follow the tasks' order. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,11 +81,5 @@ public class TaskTest {
         TCalendar day = TCalendar.now();
         day.add(Calendar.DAY_OF_MONTH, 1);
         return day;
-    }
-
-    private static Task newTask(String title) {
-        Task task = TaskList.addNew();
-        assertTrue(task.getTitle().setTaskName(title));
-        return task;
     }
 }

@@ -5,8 +5,6 @@ import com.fenbemex.todo.NewProcess;
 import com.fenbemex.todo.common.StringContainer;
 import com.fenbemex.todo.common.TCalendar;
 import com.fenbemex.todo.database.aggregators.DBTreeSet;
-import com.fenbemex.todo.model.Task;
-import com.fenbemex.todo.model.TaskList;
 import com.fenbemex.todo.model.tags_collections.ContextsSet;
 import com.fenbemex.todo.model.tags_collections.ProjectsSet;
 import com.fenbemex.todo.model.task_fields.TaskTime;
@@ -23,6 +21,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fenbemex.todo.view_model.list.ListScreen.newTask;
 
 /** The persisted filters: context, executor, project and date come back the same in a new process. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,11 +66,5 @@ public class FilterPersistenceTest {
             assertEquals(filter.toString(), loaded.toString());
             assertEquals(shown, ListScreen.titles(Launch.start()));
         }
-    }
-
-    private static Task newTask(String title) {
-        Task task = TaskList.addNew();
-        assertTrue(task.getTitle().setTaskName(title));
-        return task;
     }
 }

@@ -19,10 +19,10 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileWriter;
 
-import static com.fenbemex.todo.view_model.settings.DataClearRestoreTest.openSettings;
+import static com.fenbemex.todo.view_model.settings.SettingsTest.settings;
 import static com.fenbemex.todo.view_model.settings.DataExportImportTest.pick;
 import static com.fenbemex.todo.view_model.settings.DataExportImportTest.receiver;
-import static com.fenbemex.todo.view_model.settings.DataExportImportTest.snack;
+import static com.fenbemex.todo.view_model.list.ListScreen.snack;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +54,7 @@ public class PermissionControllerTest {
         try (FileWriter out = new FileWriter(text)) {
             out.write("no database");
         }
-        View settings = openSettings(main);
+        View settings = settings(main);
         pick(main, settings, Uri.fromFile(text));
 
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();

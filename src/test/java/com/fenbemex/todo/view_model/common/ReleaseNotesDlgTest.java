@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fenbemex.todo.Launch;
 import com.fenbemex.todo.todo.R;
 import com.fenbemex.todo.view_model.list.MainActivity;
-import com.fenbemex.todo.view_model.settings.DataClearRestoreTest;
+import com.fenbemex.todo.view_model.settings.SettingsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class ReleaseNotesDlgTest {
     @Test
     public void aboutListsAllFeaturesNewestFirst() {
         MainActivity main = Launch.start();
-        DataClearRestoreTest.openSettings(main).findViewById(R.id.settings_whats_new).performClick();
+        SettingsTest.settings(main).findViewById(R.id.settings_whats_new).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("Filter history", "Previous task"), features(main, R.id.title));

@@ -7,7 +7,6 @@ import android.widget.Spinner;
 
 import com.fenbemex.todo.Launch;
 import com.fenbemex.todo.model.Task;
-import com.fenbemex.todo.model.TaskList;
 import com.fenbemex.todo.model.task_fields.Priority;
 import com.fenbemex.todo.model.task_filters.FilterManager;
 import com.fenbemex.todo.todo.R;
@@ -27,6 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenbemex.todo.view_model.list.ListScreen.newTask;
 
 /** Leaving the task card: save, cancel, Back, and completing on the card. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,12 +104,6 @@ public class DetailsFragmentTest {
 
         assertEquals(Priority.DO_TODAY, task.getPriority());
         assertTrue(task.isStateCompleted());
-    }
-
-    static Task newTask(String title) {
-        Task task = TaskList.addNew();
-        assertTrue(task.getTitle().setTaskName(title));
-        return task;
     }
 
     /** taps the task's row: its card opens */

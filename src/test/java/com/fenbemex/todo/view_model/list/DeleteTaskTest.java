@@ -26,6 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenbemex.todo.view_model.list.ListScreen.newTask;
 
 /** Deleting a task from its row's menu: hidden while the snack offers Undo, removed afterwards. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,12 +74,6 @@ public class DeleteTaskTest {
         assertFalse(TaskList.getTasks().contains(first));
         assertNull(next.getPrev());
         assertTrue(next.isStateActive());
-    }
-
-    private static Task newTask(String title) {
-        Task task = TaskList.addNew();
-        assertTrue(task.getTitle().setTaskName(title));
-        return task;
     }
 
     /** the row's menu › remove */

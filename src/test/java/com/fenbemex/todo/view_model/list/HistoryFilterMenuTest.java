@@ -7,8 +7,6 @@ import android.widget.ListView;
 import com.fenbemex.todo.Launch;
 import com.fenbemex.todo.common.StringContainer;
 import com.fenbemex.todo.database.aggregators.DBTreeSet;
-import com.fenbemex.todo.model.Task;
-import com.fenbemex.todo.model.TaskList;
 import com.fenbemex.todo.model.tags_collections.ContextsSet;
 import com.fenbemex.todo.model.task_filters.FilterManager;
 import com.fenbemex.todo.todo.R;
@@ -28,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenbemex.todo.view_model.list.ListScreen.newTask;
 
 /** The history of filters: the recent filters, offered again from the toolbar. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,11 +77,5 @@ public class HistoryFilterMenuTest {
         for (int i = 0; i < menu.getAdapter().getCount(); i++)
             titles.add(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString());
         return titles;
-    }
-
-    private static Task newTask(String title) {
-        Task task = TaskList.addNew();
-        assertTrue(task.getTitle().setTaskName(title));
-        return task;
     }
 }

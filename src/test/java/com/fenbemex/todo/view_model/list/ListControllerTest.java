@@ -26,8 +26,8 @@ import static com.fenbemex.todo.view_model.list.ListScreen.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenbemex.todo.view_model.list.ListScreen.newTask;
 
 /** The list's part in creating, opening and completing tasks. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,12 +99,6 @@ public class ListControllerTest {
         menu.performItemClick(null, 0, 0);
         assertFalse(task.isStateCompleted());
         assertEquals(1f, row(main, "Wash car").findViewById(R.id.taskListItem_title).getAlpha(), 0);
-    }
-
-    static Task newTask(String title) {
-        Task task = TaskList.addNew();
-        assertTrue(task.getTitle().setTaskName(title));
-        return task;
     }
 
     /** opens the row's menu: the list of its items */

@@ -6,16 +6,26 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenbemex.todo.model.Task;
+import com.fenbemex.todo.model.TaskList;
 import com.fenbemex.todo.todo.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the task list shows: its rows, found by title, and the snack's text. */
+/** What the task list shows: its rows, found by title, and the snack's text; a task for it. */
 public final class ListScreen {
+
+    /** a new task with this title, as TaskList.addNew and the title make it */
+    public static Task newTask(String title) {
+        Task task = TaskList.addNew();
+        assertTrue(task.getTitle().setTaskName(title));
+        return task;
+    }
 
     /** lets posted work and the next frames run, so the list is laid out again */
     public static void settle() {

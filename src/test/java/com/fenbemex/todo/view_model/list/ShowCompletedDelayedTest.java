@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.fenbemex.todo.Launch;
 import com.fenbemex.todo.NewProcess;
 import com.fenbemex.todo.common.TCalendar;
-import com.fenbemex.todo.model.Task;
-import com.fenbemex.todo.model.TaskList;
 import com.fenbemex.todo.model.task_fields.TaskTime;
 import com.fenbemex.todo.todo.R;
 
@@ -23,6 +21,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.fenbemex.todo.view_model.list.ListScreen.newTask;
 
 /** The menu items "show completed" and "show delayed", kept across a new start. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +51,5 @@ public class ShowCompletedDelayedTest {
         assertFalse(menu.findItem(R.id.listMenu_item_showCompleted).isChecked());
         assertFalse(menu.findItem(R.id.listMenu_item_showDelayed).isChecked());
         assertTrue(ListScreen.titles(main).isEmpty());
-    }
-
-    private static Task newTask(String title) {
-        Task task = TaskList.addNew();
-        assertTrue(task.getTitle().setTaskName(title));
-        return task;
     }
 }

@@ -3,8 +3,6 @@ package com.fenbemex.todo.view_model.list;
 import android.os.Looper;
 
 import com.fenbemex.todo.Launch;
-import com.fenbemex.todo.model.Task;
-import com.fenbemex.todo.model.TaskList;
 import com.fenbemex.todo.model.task_filters.FilterManager;
 import com.fenbemex.todo.todo.R;
 import com.fenbemex.todo.view.edit.EditFreezeView;
@@ -20,6 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenbemex.todo.view_model.list.ListScreen.newTask;
 
 /** Searching tasks by text from the toolbar. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +52,5 @@ public class ToolbarSearchTest {
         List<String> rows = ListScreen.titles(main);
         rows.retainAll(tasks);
         return rows;
-    }
-
-    private static Task newTask(String title) {
-        Task task = TaskList.addNew();
-        assertTrue(task.getTitle().setTaskName(title));
-        return task;
     }
 }

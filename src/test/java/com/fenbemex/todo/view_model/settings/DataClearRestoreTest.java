@@ -1,11 +1,8 @@
 package com.fenbemex.todo.view_model.settings;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.fenbemex.todo.view_model.settings.SettingsTest.settings;
 import static com.fenbemex.todo.view_model.common.LoadCheckerActivityTest.launcherIntent;
 import static com.fenbemex.todo.view_model.common.LoadCheckerRestoreTest.titles;
 import static org.junit.Assert.assertEquals;
@@ -35,14 +33,14 @@ public class DataClearRestoreTest {
         MainActivity main = Launch.start();
         TaskList.addNew().getTitle().setTaskName("cleared");
 
-        View settings = openSettings(main);
+        View settings = settings(main);
         settings.findViewById(R.id.settings_clearDB_layout).performClick();
         confirm(main);
 
         main = Launch.start();
         assertEquals("[]", titles().toString());
 
-        settings = openSettings(main);
+        settings = settings(main);
         assertTrue(settings.<TextView>findViewById(R.id.settings_restore_label).getText().toString()
                 .startsWith(main.getString(R.string.restoreData_desc, "")));
         settings.findViewById(R.id.settings_restore).performClick();
@@ -50,14 +48,6 @@ public class DataClearRestoreTest {
 
         Launch.start();
         assertEquals("[cleared]", titles().toString());
-    }
-
-    /** opens settings from the list's menu and returns the dialog's view */
-    public static View openSettings(MainActivity main) {
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        main.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.listMenu_item_settings));
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("0")).getView();
     }
 
     /** confirms the last alert; the app restarts at its launcher in a new process */

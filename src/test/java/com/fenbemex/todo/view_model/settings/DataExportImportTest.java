@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.fenbemex.todo.Launch;
 import com.fenbemex.todo.model.TaskList;
@@ -24,8 +23,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.io.FileWriter;
 
+import static com.fenbemex.todo.view_model.list.ListScreen.snack;
 import static com.fenbemex.todo.view_model.settings.DataClearRestoreTest.confirm;
-import static com.fenbemex.todo.view_model.settings.DataClearRestoreTest.openSettings;
+import static com.fenbemex.todo.view_model.settings.SettingsTest.settings;
 import static com.fenbemex.todo.view_model.common.LoadCheckerRestoreTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +42,7 @@ public class DataExportImportTest {
         MainActivity main = Launch.start();
         TaskList.addNew().getTitle().setTaskName("exported");
 
-        View settings = openSettings(main);
+        View settings = settings(main);
         settings.findViewById(R.id.settings_export_layout).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Uri exported = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
@@ -82,8 +82,4 @@ public class DataExportImportTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** the text of the snack shown in the window of the view */
-    public static String snack(View view) {
-        return view.getRootView().<TextView>findViewById(android.support.design.R.id.snackbar_text).getText().toString();
-    }
 }

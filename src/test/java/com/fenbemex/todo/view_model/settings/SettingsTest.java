@@ -7,7 +7,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.fenbemex.todo.Launch;
 import com.fenbemex.todo.common.PersistentValues;
@@ -126,7 +125,7 @@ public class SettingsTest {
     }
 
     /** opens the settings from the menu and returns the dialog's view */
-    static View settings(MainActivity main) {
+    public static View settings(MainActivity main) {
         main.onOptionsItemSelected(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.listMenu_item_settings));
         ListScreen.settle();
         return dialog(main, SettingsDialog.class).getView();

@@ -13,6 +13,7 @@ import com.fenbemex.todo.model.events.TaskEventsFacade;
 import com.fenbemex.todo.todo.R;
 import com.fenbemex.todo.view_model.common.AbstractActivity;
 import com.fenbemex.todo.view_model.details.DetailsActivity;
+import com.fenbemex.todo.view_model.list.ListScreen;
 import com.fenbemex.todo.view_model.list.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -91,8 +92,7 @@ public final class CardScreen {
     /** the text of the snack shown in the window of this view (e.g. a dialog's), or null */
     public static String snack(View view) {
         idle();
-        TextView text = view.getRootView().findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        return ListScreen.snack(view);
     }
 
     public static String text(Activity activity, int id) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.fenbemex.todo.view_model.details.field_controllers.ProjectControllerTest.newTask;
+import static com.fenbemex.todo.view_model.list.ListScreen.newTask;
 import static com.fenbemex.todo.view_model.details.field_controllers.ProjectControllerTest.typeExecutor;
 import static com.fenbemex.todo.view_model.list.ListScreen.row;
 import static com.fenbemex.todo.view_model.list.ListScreen.text;

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.fenbemex.todo.Launch;
 import com.fenbemex.todo.common.StringContainer;
-import com.fenbemex.todo.model.Task;
-import com.fenbemex.todo.model.TaskList;
 import com.fenbemex.todo.model.tags_collections.ProjectsSet;
 import com.fenbemex.todo.todo.R;
 import com.fenbemex.todo.view.edit.AutocompleteFreezeView;
@@ -31,6 +29,7 @@ import static com.fenbemex.todo.view_model.list.dialogs.tag_filters.FilterScreen
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.fenbemex.todo.view_model.list.ListScreen.newTask;
 
 /** The project and the executor on the task card, and where they show. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,12 +82,6 @@ public class ProjectControllerTest {
         assertFalse(add.isEnabled());
         field.getEditText().setText("Hall");
         assertTrue(add.isEnabled());
-    }
-
-    static Task newTask(String title) {
-        Task task = TaskList.addNew();
-        assertTrue(task.getTitle().setTaskName(title));
-        return task;
     }
 
     /** taps the executor and types the name; "done" ends the edit */

@@ -27,6 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenbemex.todo.view_model.list.ListScreen.newTask;
 
 /** The title on the task card: editing it, and the suggestions of existing tasks. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,12 +103,6 @@ public class TitleControllerTest {
         assertEquals(1, edit.getAdapter().getCount());
         assertEquals("Water plants daily", edit.getAdapter().getItem(0).toString());
         leave(card);
-    }
-
-    static Task newTask(String title) {
-        Task task = TaskList.addNew();
-        assertTrue(task.getTitle().setTaskName(title));
-        return task;
     }
 
     private static Card open(MainActivity main, String title) {

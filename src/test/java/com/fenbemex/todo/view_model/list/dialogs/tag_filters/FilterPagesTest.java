@@ -1,7 +1,6 @@
 package com.fenbemex.todo.view_model.list.dialogs.tag_filters;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,7 +11,6 @@ import com.fenbemex.todo.common.StringContainer;
 import com.fenbemex.todo.common.TCalendar;
 import com.fenbemex.todo.database.aggregators.DBTreeSet;
 import com.fenbemex.todo.model.Task;
-import com.fenbemex.todo.model.TaskList;
 import com.fenbemex.todo.model.tags_collections.ContextsSet;
 import com.fenbemex.todo.model.tags_collections.ProjectsSet;
 import com.fenbemex.todo.model.task_fields.TaskTime;
@@ -35,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenbemex.todo.view_model.list.ListScreen.newTask;
 
 /** The pages of the filter dialog: each gives the list the tasks of what was picked. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,12 +120,7 @@ public class FilterPagesTest {
 
     /** opens the filter dialog from the toolbar's filter text and turns to the page */
     private static FilterDialog open(MainActivity main, int page) {
-        ((EditFreezeView) main.findViewById(R.id.toolbar_filter_value)).getTextView().performClick();
-        idle();
-        FilterDialog dialog = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof FilterDialog)
-                dialog = (FilterDialog) f;
+        FilterDialog dialog = FilterScreen.open(main);
         dialog.setPage(page);
         idle();
         return dialog;
@@ -173,12 +167,6 @@ public class FilterPagesTest {
         TCalendar day = today.clone();
         day.add(Calendar.DAY_OF_MONTH, days);
         return day;
-    }
-
-    private static Task newTask(String title) {
-        Task task = TaskList.addNew();
-        assertTrue(task.getTitle().setTaskName(title));
-        return task;
     }
 
     private static void idle() {
