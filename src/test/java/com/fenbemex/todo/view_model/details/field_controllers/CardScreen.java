@@ -12,12 +12,10 @@ import com.fenbemex.todo.model.TaskList;
 import com.fenbemex.todo.model.events.TaskEventsFacade;
 import com.fenbemex.todo.todo.R;
 import com.fenbemex.todo.view_model.common.AbstractActivity;
-import com.fenbemex.todo.view_model.details.DetailsActivity;
+import com.fenbemex.todo.view_model.details.Card;
 import com.fenbemex.todo.view_model.list.ListScreen;
 import com.fenbemex.todo.view_model.list.MainActivity;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,25 +50,22 @@ public final class CardScreen {
         return ((TextView) row(main, task).findViewById(ids[n])).getText().toString();
     }
 
-    private static ActivityController<?> sCard;
+    private static Card sCard;
 
     /** taps the task's row and shows the card that the tap starts */
     public static Activity open(MainActivity main, Task task) {
         row(main, task).performClick();
-        sCard = Robolectric.buildActivity(DetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
-        idle();
-        return (Activity) sCard.get();
+        sCard = Card.open(main);
+        return sCard.activity();
     }
 
     /** leaves the card that is open with Save, so that its edits are committed (call after each test) */
     public static void close() {
         if (sCard == null)
             return;
-        Activity card = (Activity) sCard.get();
-        if (!card.isFinishing())
-            card.findViewById(R.id.toolbar_save).performClick();
-        idle();
-        sCard.pause().stop().destroy();
+        if (!sCard.activity().isFinishing())
+            sCard.activity().findViewById(R.id.toolbar_save).performClick();
+        sCard.closed();
         sCard = null;
     }
 
