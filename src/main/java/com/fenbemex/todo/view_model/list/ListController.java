@@ -119,6 +119,8 @@ public class ListController implements TaskEventsFacade.TaskObserver, InterfaceE
                             TaskList.remove(msg.task); // удаляем из списка сразу же
                             updateRecyclerView(msg.task);
                         }
+                        else if(msg.subEvent == InterfaceEventsFacade.SubEvent.TASK_CANCEL)
+                            updateRecyclerView(msg.task); // the rolled-back task's row is redrawn
                         break;
 
                     case TASK_CONFIRM: {

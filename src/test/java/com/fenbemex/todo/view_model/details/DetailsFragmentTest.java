@@ -3,6 +3,7 @@ package com.fenbemex.todo.view_model.details;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Spinner;
 
 import com.fenbemex.todo.Launch;
@@ -11,6 +12,7 @@ import com.fenbemex.todo.model.task_fields.Priority;
 import com.fenbemex.todo.model.task_filters.FilterManager;
 import com.fenbemex.todo.todo.R;
 import com.fenbemex.todo.view.ImageCheckedButton;
+import com.fenbemex.todo.view.edit.TIAutocompleteFreezeView;
 import com.fenbemex.todo.view_model.list.ListScreen;
 import com.fenbemex.todo.view_model.list.MainActivity;
 
@@ -23,6 +25,7 @@ import static com.fenbemex.todo.view_model.list.ListScreen.row;
 import static com.fenbemex.todo.view_model.list.ListScreen.snack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,13 +35,18 @@ import static com.fenbemex.todo.view_model.list.ListScreen.newTask;
 @RunWith(RobolectricTestRunner.class)
 public class DetailsFragmentTest {
 
-    // job 20: Back with changes asks; No keeps the card, Yes drops the changes
+    // job 20: Back with changes asks; No keeps the card, Yes drops the changes, in the list too
     @Test
     public void backAsksBeforeDroppingChanges() {
         Task task = newTask("Walk dog");
         MainActivity main = Launch.start();
         Card card = open(main, "Walk dog");
         selectPriority(card, Priority.URGENTLY);
+        TIAutocompleteFreezeView title = card.activity().findViewById(R.id.taskDetails_titleView);
+        title.getTextView().performClick();
+        title.getEditTextView().setText("Walk dog twice");
+        title.getEditTextView().onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertNotNull(row(main, "Walk dog twice"));     // the list under the card follows the edit
 
         back(card);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -52,6 +60,7 @@ public class DetailsFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         card.closed();
         assertEquals(Priority.DO_TODAY, task.getPriority());
+        assertNotNull(row(main, "Walk dog"));
     }
 
     // job 20: Save keeps the changes, the list says so
