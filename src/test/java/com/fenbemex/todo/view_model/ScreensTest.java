@@ -22,7 +22,9 @@ import android.widget.TextView;
 
 import com.fenbemex.todo.Launch;
 import com.fenbemex.todo.NewProcess;
+import com.fenbemex.todo.common.PersistentValues;
 import com.fenbemex.todo.common.StringContainer;
+import com.fenbemex.todo.common.TCalendar;
 import com.fenbemex.todo.database.aggregators.DBTreeSet;
 import com.fenbemex.todo.model.Task;
 import com.fenbemex.todo.model.TaskList;
@@ -30,11 +32,15 @@ import com.fenbemex.todo.model.tags_collections.ContextsSet;
 import com.fenbemex.todo.model.tags_collections.ProjectsSet;
 import com.fenbemex.todo.model.task_fields.Order;
 import com.fenbemex.todo.model.task_fields.Priority;
+import com.fenbemex.todo.model.task_fields.TaskTime;
+import com.fenbemex.todo.model.task_fields.recurrence.SegmentSelector;
 import com.fenbemex.todo.todo.R;
 import com.fenbemex.todo.view.edit.AbstractCompoundEditFreezeView;
 import com.fenbemex.todo.view.edit.ITextView;
 import com.fenbemex.todo.view_model.details.DetailsActivity;
 import com.fenbemex.todo.view_model.list.MainActivity;
+import com.fenbemex.todo.view_model.list.dialogs.tag_filters.FilterDialog;
+import com.fenbemex.todo.view_model.list.dialogs.tag_filters.FilterScreen;
 
 import org.junit.After;
 import org.junit.FixMethodOrder;
@@ -53,6 +59,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -71,10 +78,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScreensTest {
     private ActivityController<DetailsActivity> mCard;
 
-    // jobs 1-3, 5: welcome pages, the empty list, the load progress, the list with a task row.
-    // Runs first (NAME_ASCENDING): the welcome shows on a fresh install only.
+    // jobs 1-3, 5, 19: welcome pages, the empty list, the load progress, the list with the banner
+    // of an update and a row of each kind. Runs first (NAME_ASCENDING): the welcome shows on a
+    // fresh install only, and the release notes read the last version once.
     @Test
     public void appStartScreens() throws Exception {
+        PersistentValues.getFile("Banner").getInt("lastVersion", 0).set(28);
         List<String> shown = new ArrayList<>();
         Launch.Screen screen = (activity, name) -> {
             shown.add(name);
@@ -86,9 +95,18 @@ public class ScreensTest {
         save(main.getWindow().getDecorView(), "list_empty");
 
         newTask("Water the plants");
+        TCalendar tomorrow = TCalendar.now();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        newTask("See the dentist").setTaskTime(new TaskTime(tomorrow, false));
+        Task weekly = newTask("Clean the house");
+        weekly.getRecurrence().setSegmentSelector(SegmentSelector.WEEK);
+        weekly.getRecurrence().getWeek().setDefaultWeekDay();
+        weekly.getRecurrence().set(true);
+        weekly.setPerformed(true);
         NewProcess.start();
         main = Launch.start(screen);
         assertShown(row(main, "Water the plants"));
+        assertShown(main.findViewById(R.id.banner_text));
         assertEquals(Arrays.asList("welcome", "list", "loading", "list"), shown);
     }
 
@@ -126,6 +144,10 @@ public class ScreensTest {
             idle();
             save(dialog, "filter_" + i);
         }
+        // a picked context: its check is on, the toolbar offers cancel and confirm
+        FilterScreen.row((FilterDialog) dialog, 2, "garden").findViewById(R.id.check).performClick();
+        idle();
+        save(dialog, "filter_2_picked");
     }
 
     // jobs 37-42, 45, 19: settings, help, release notes
@@ -188,6 +210,14 @@ public class ScreensTest {
         save(card.getWindow().getDecorView(), "card_end");
 
         openFromCard(card, R.id.taskDetails_comment, "comments");
+        card.findViewById(R.id.taskDetails_comment).performClick();   // a tap on a comment's date edits it
+        idle();
+        DialogFragment comments = shownDialog(card);
+        ((RecyclerView) comments.getDialog().findViewById(R.id.dlg_description_cardsList)).getChildAt(0).findViewById(R.id.dateView).performClick();
+        idle();
+        save(comments, "comment_edit");
+        comments.dismiss();
+        idle();
         openFromCard(card, R.id.taskDetails_label_context, "contexts");
         openFromCard(card, R.id.taskDetails_textView_project, "project");
         openFromCard(card, R.id.taskDetails_prevTask_state, "prev_task");
