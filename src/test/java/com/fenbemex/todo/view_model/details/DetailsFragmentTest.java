@@ -12,7 +12,7 @@ import com.fenbemex.todo.model.task_fields.Priority;
 import com.fenbemex.todo.model.task_filters.FilterManager;
 import com.fenbemex.todo.todo.R;
 import com.fenbemex.todo.view.ImageCheckedButton;
-import com.fenbemex.todo.view.edit.TIAutocompleteFreezeView;
+import com.fenbemex.todo.view_model.details.field_controllers.TitleControllerTest;
 import com.fenbemex.todo.view_model.list.ListScreen;
 import com.fenbemex.todo.view_model.list.MainActivity;
 
@@ -42,10 +42,7 @@ public class DetailsFragmentTest {
         MainActivity main = Launch.start();
         Card card = open(main, "Walk dog");
         selectPriority(card, Priority.URGENTLY);
-        TIAutocompleteFreezeView title = card.activity().findViewById(R.id.taskDetails_titleView);
-        title.getTextView().performClick();
-        title.getEditTextView().setText("Walk dog twice");
-        title.getEditTextView().onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TitleControllerTest.type(card, "Walk dog twice").getEditTextView().onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertNotNull(row(main, "Walk dog twice"));     // the list under the card follows the edit
 
         back(card);

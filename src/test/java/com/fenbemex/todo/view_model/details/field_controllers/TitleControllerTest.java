@@ -117,7 +117,7 @@ public class TitleControllerTest {
     }
 
     /** taps the title and types the text into it */
-    private static TIAutocompleteFreezeView type(Card card, String text) {
+    public static TIAutocompleteFreezeView type(Card card, String text) {
         TIAutocompleteFreezeView title = card.activity().findViewById(R.id.taskDetails_titleView);
         title.getTextView().performClick();
         title.getEditTextView().setText(text);
