@@ -157,11 +157,11 @@ public class TCalendar extends GregorianCalendar {
         while(pos < DAYS_IN_WEEK && WEEK_DAYS[pos] != dayOfWeek)
             ++pos;
 
-        // Only a MONDAY first day shifts the result. SUNDAY at pos 0 becomes (7 - 1) % 7 = 6, and
-        // MONDAY at pos 1 becomes 0.
+        // As in getDayOfWeekByOrdinal, any first day but SUNDAY shifts the result. SUNDAY at pos 0
+        // becomes (7 - 1) % 7 = 6, and MONDAY at pos 1 becomes 0.
         if(pos == DAYS_IN_WEEK)
             throw new AssertionError("Illegal the day of week: " + dayOfWeek);
-        else if(new TCalendar().getFirstDayOfWeek() == MONDAY)
+        else if(!isFirstDaySunday())
             pos = (DAYS_IN_WEEK + (pos-1)) % DAYS_IN_WEEK;
 
         return pos;
@@ -184,6 +184,8 @@ public class TCalendar extends GregorianCalendar {
             TCalendar outdate = (sign == -1) ? date : this;
 
             int numDays = 0;
+            // Taken before the walk, because adding a year to 29 February clamps it to the 28th.
+            int inDayOfYear = indate.get(Calendar.DAY_OF_YEAR);
 
             while(indate.get(Calendar.YEAR) < outdate.get(Calendar.YEAR)){
                 numDays += indate.getActualMaximum(Calendar.DAY_OF_YEAR);
@@ -191,7 +193,7 @@ public class TCalendar extends GregorianCalendar {
             }
             // Counts calendar days only, ignoring the time of day. 28 Feb 23:50 to 1 Mar 00:10 of
             // the same year gives 1.
-            numDays += outdate.get(Calendar.DAY_OF_YEAR) - indate.get(Calendar.DAY_OF_YEAR);
+            numDays += outdate.get(Calendar.DAY_OF_YEAR) - inDayOfYear;
 
             return numDays * sign;
         }
@@ -275,7 +277,7 @@ public class TCalendar extends GregorianCalendar {
     public TCalendar roundTo(int minuteFactor){
         // The raw zone offset is added so the grid lines up with local clock time rather than UTC.
         // With factor 15, 10:07 rounds to 10:00 and 10:08 rounds to 10:15.
-        float value = (getTimeInMillis() + getTimeZone().getRawOffset()) / (1000*60*(float)minuteFactor);
+        double value = (getTimeInMillis() + getTimeZone().getRawOffset()) / (1000*60*(double)minuteFactor);
         long millis = Math.round(value);
         millis *= (1000L*60*minuteFactor);
         millis -= getTimeZone().getRawOffset();

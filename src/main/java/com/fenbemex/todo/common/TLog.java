@@ -67,10 +67,11 @@ public class TLog {
      */
     void saveLog(){
 
-        // The writer is closed first so every buffered line is in the file before it is copied.
+        // The writer is flushed first so every buffered line is in the file before it is copied.
+        // It stays open until then, so an error logged by the copy can still be written.
         if(isLogSaved){
             try{
-                mFileWriter.close();
+                mFileWriter.flush();
 
 
                 // Numbers cycle back to 1 after MAX_LOG_NUM, so the oldest numbered copy is
@@ -85,6 +86,7 @@ public class TLog {
                 TSystem.copyFile(mLogFile, saveLogFile);
 
                 // false truncates, so the working file restarts empty after each save.
+                mFileWriter.close();
                 mFileWriter = new FileWriter(mLogFile, false);
 
             } catch(IOException ex){
@@ -97,10 +99,10 @@ public class TLog {
      *
      * @param e исключение
      */
-    public void logUnhandledException(Throwable e) {
+    public synchronized void logUnhandledException(Throwable e) {
         if(isLogSaved) {
-            // The stack trace goes through the same FileWriter. saveLog then closes it, which
-            // flushes the trace into the copy.
+            // The stack trace goes through the same FileWriter. saveLog then flushes it into the
+            // copy.
             final PrintWriter pw = new PrintWriter(mFileWriter);
 
             writeLogLn(e.toString());

@@ -72,8 +72,8 @@ public class DBField {
 	}
 
 	public Object get() {
-
-		return setCachedValue(get(mColumnName, getFieldType(), mSQLTable.getCursor(), mParent));
+		// A field declared as Object is read by the type stored in its row, not by its current value.
+		return setCachedValue(get(mColumnName, mField.getType() == Object.class ? Object.class : getFieldType(), mSQLTable.getCursor(), mParent));
 	}
 
 	Object getValue() {

@@ -42,12 +42,12 @@ public class DBOTransactions extends Transactions.BaseTransactions {
 	public void rollback() {
 		super.rollback();
 		ArraySet<DBObject> obsoleteSet = mChangedSetStack.pop();
-		// Objects are restored first and then dropped from the parent level, since they now match
-		// the database again.
+		// Objects are restored first and stay in the parent level, so a rollback there restores
+		// them to its own start too.
 		sync(obsoleteSet);
 
 		if(!mChangedSetStack.isEmpty()) {
-			mChangedSetStack.peek().removeAll(obsoleteSet);
+			mChangedSetStack.peek().addAll(obsoleteSet);
 		}
 	}
 

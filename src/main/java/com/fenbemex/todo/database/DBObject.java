@@ -163,6 +163,7 @@ public abstract class DBObject implements Cloneable {
         // that already holds a different non-zero id.
         setRecordID(id);    // обновляем _ID
         if(!queryRecord()) {
+            releaseCursor();
             throw new AssertionError("Read error: object with id " + mRecordId + " not found in " + mSQLTable.getTableName());
         }
     }
@@ -396,8 +397,9 @@ public abstract class DBObject implements Cloneable {
         // them with the original. The copy is not put into the cache.
         DBObject res = (DBObject) super.clone();
         res.mFields = new HashMap<>();
-        res.bind(getClass(), DBObject.class, this);
         res.mSQLTable = new SQLTable(mSQLTable.getTableName());
+        res.bind(getClass(), DBObject.class, res);
+        res.mSQLTable.setColumns(res.getColumns());
         res.mRecordId = 0;
         res.mRefCounter = 0;
         return res;

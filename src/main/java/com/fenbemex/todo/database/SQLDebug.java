@@ -3,6 +3,8 @@ package com.fenbemex.todo.database;
 import com.fenbemex.todo.common.TObjects;
 import com.fenbemex.todo.common.TSystem;
 
+import java.util.Locale;
+
 /**
  * Уровень логгирования таблиц
  */
@@ -36,13 +38,13 @@ enum SQLDebug {
     static void log(String str)    {
         // The match ignores case but not leading spaces. Any other statement, CREATE included,
         // throws AssertionError, so execRawSQL accepts only these four kinds.
-        if(str.toLowerCase().startsWith("select")) {
+        if(str.toLowerCase(Locale.ROOT).startsWith("select")) {
             log(SELECT, str);
-        } else if(str.toLowerCase().startsWith("insert")) {
+        } else if(str.toLowerCase(Locale.ROOT).startsWith("insert")) {
             log(INSERT, str);
-        } else if(str.toLowerCase().startsWith("update")) {
+        } else if(str.toLowerCase(Locale.ROOT).startsWith("update")) {
             log(UPDATE, str);
-        } else if(str.toLowerCase().startsWith("delete")) {
+        } else if(str.toLowerCase(Locale.ROOT).startsWith("delete")) {
             log(DELETE, str);
         } else {
             throw new AssertionError("Unknown query: " + str);

@@ -137,8 +137,10 @@ public class SQLHelper {
         DBCursor(Cursor cursor) {
             super(cursor);
             ++sCursors;
-            if (sCursors > MAX_OPENED_CURSORS)
+            if (sCursors > MAX_OPENED_CURSORS) {
+                close();
                 throw new AssertionError("There are too much opened cursors");
+            }
         }
 
         /**

@@ -92,12 +92,13 @@ public class Task extends DBObject implements Comparable<Task>, TimerPublisher.T
     @Override
     public void delete() {
         // A counter of 1 means this is the last reference, so the timer and event subscriptions
-        // are released before the object goes.
+        // are released before the object goes. DELETED is sent below in that case too.
         if(getRefCounter() == 1){
             mTimer.cancelTimer();
             mTimer.unregister(this);
             TaskEventsFacade.getInstance().unregister(this);
-        } else if(!deleteInProgress && getRefCounter() == getDependantTasks().size() + 1) {
+        }
+        if(!deleteInProgress && getRefCounter() == getDependantTasks().size() + 1) {
             // the next task can't depend from the removalbe Task
             deleteInProgress = true;
             // Captured before mPerformed is forced true. PREV_STATE is sent only if dependants

@@ -15,7 +15,7 @@ public class TaskList extends DBObject {
     /**
      * Transient, so it is not stored, and every process starts unloaded.
      */
-    private transient boolean hasLoaded = false;
+    private transient volatile boolean hasLoaded = false;
 
     private DBArrayList<Task> mTasks = new DBArrayList<>();
 

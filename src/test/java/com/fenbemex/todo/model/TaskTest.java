@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,9 +53,34 @@ public class TaskTest {
         task.setPriority(Priority.URGENTLY);
         task.setTaskTime(new TaskTime(tomorrow(), false));
         task.setPerformed(true);
+        TaskList.remove(task);      // no task follows it
         TaskEventsFacade.getInstance().unregister(observer);
 
-        assertTrue(events.containsAll(Arrays.asList(EventType.A_TITLE, EventType.A_PRIORITY, EventType.A_TIME, EventType.S_PERFORMED)));
+        assertTrue(events.containsAll(Arrays.asList(EventType.A_TITLE, EventType.A_PRIORITY, EventType.A_TIME, EventType.S_PERFORMED, EventType.DELETED)));
+    }
+
+    // job 5: the calendar rules that dates, delays and the rows' order rest on
+    @Test
+    public void calendarRules() {
+        // a round to 15 minutes: 10:07 goes down to 10:00
+        TCalendar time = new TCalendar(2026, Calendar.DECEMBER, 17, 10, 7);
+        assertEquals(new TCalendar(2026, Calendar.DECEMBER, 17, 10, 0), time.roundTo(15));
+        // from 29 February of a leap year to 1 March of the next one
+        assertEquals(366, new TCalendar(2025, Calendar.MARCH, 1).intervalFrom(Calendar.DAY_OF_MONTH, new TCalendar(2024, Calendar.FEBRUARY, 29)));
+        // a weekday's ordinal leads back to it where the week starts on Saturday
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            for (int day = Calendar.SUNDAY; day <= Calendar.SATURDAY; day++)
+                assertEquals(day, TCalendar.getDayOfWeekByOrdinal(TCalendar.getOrdinalOfDayOfWeek(day)));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        // a task timed later today and a task for the whole of today order the same both ways
+        TCalendar late = TCalendar.now();
+        late.setTimePart(23, 59);
+        TaskTime timed = new TaskTime(late, true), allDay = new TaskTime(TCalendar.now(), false);
+        assertEquals(-Integer.signum(timed.compareTo(allDay)), Integer.signum(allDay.compareTo(timed)));
     }
 
     // job 5: rows go active by priority, then postponed, then completed; a change re-sorts them

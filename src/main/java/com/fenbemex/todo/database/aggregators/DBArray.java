@@ -216,8 +216,9 @@ public class DBArray extends DBMultiObject {
         while (c.isArray()) {
             c = c.getComponentType();
             list.add(c);
-            sizes.add(((Object[]) o).length);
-            o = ((Object[]) o)[0];
+            // An empty or missing inner array gives size 0 for its level and the levels below.
+            sizes.add(o == null ? 0 : ((Object[]) o).length);
+            o = (o == null || ((Object[]) o).length == 0) ? null : ((Object[]) o)[0];
         }
         mItemClass = c;
         mSizes.setArray(sizes.toArray(new Integer[sizes.size()]));

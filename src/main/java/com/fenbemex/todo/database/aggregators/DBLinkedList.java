@@ -56,6 +56,8 @@ public class DBLinkedList<T> extends DBList<LinkedList<T>, T> implements Deque<T
         if (size() == 0) throw new NoSuchElementException();
         T e = getFirst();
         removeElement(e);
+        // The rows after the first move down by one, as in DBList.remove.
+        updateIndexes(0, false);
         return e;
     }
 

@@ -16,8 +16,8 @@ import java.util.ListIterator;
  */
 abstract class DBList<L extends List<E>, E> extends DBCollection<L, E> implements List<E> {
     /**
-     * A value of -1 means the next stored element is appended. updateIndexes sets it, and the next
-     * storeFields call uses it once and resets it to -1.
+     * A value of -1 means the next stored element is appended. updateIndexes sets it for an insert,
+     * and the next storeFields call uses it once and resets it to -1.
      */
     private transient int mStoredIndex = -1; // вставляемая позиция
 
@@ -64,7 +64,8 @@ abstract class DBList<L extends List<E>, E> extends DBCollection<L, E> implement
 
     // пересчитать все индексы последующих элементов
     void updateIndexes(int index, boolean inc){
-        mStoredIndex = index;
+        // Only an insert leaves its position for the next stored element; a removal leaves none.
+        mStoredIndex = inc ? index : -1;
 
         SQLHelper h = new SQLHelper(DBOpenHelper.getInstance());
         // With no table there are no rows to shift, but mStoredIndex is still set.

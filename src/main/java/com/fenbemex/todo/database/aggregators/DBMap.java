@@ -92,6 +92,7 @@ public abstract class DBMap<K, V> extends DBObject implements Map<K,V> {
         super.read(id);
         // The map is emptied first. If the items table does not exist, the map stays empty.
         mMap.clear();
+        mShadowSet.clear();
         SQLHelper.DBCursor c = queryItems();
         if (c == null) return;
 

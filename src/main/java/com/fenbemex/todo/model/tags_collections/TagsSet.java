@@ -38,9 +38,11 @@ public abstract class TagsSet extends DBObject implements Tags{
 
 		// Trims the caller's own object, which becomes the stored element.
 		tag.trim();         //уберем пробелы
+		// A tag that equals a stored one once trimmed is not added.
+		if (!mSet.add(tag))
+			return false;
 		// Kept in memory only (transient), so it is not persisted.
 		mLastAdded = tag;
-		mSet.add(mLastAdded);
 		return true;
 	}
 

@@ -139,7 +139,7 @@ public class TaskTime extends DBObject implements Comparable<TaskTime>, Serializ
 		if (isTimeSet && !o.isTimeSet)
 			return mCalendar.compareTo(TCalendar.now());
 		else if (!isTimeSet && o.isTimeSet)
-			return TCalendar.now().compareTo(mCalendar);
+			return TCalendar.now().compareTo(o.mCalendar);
 		else if (!isTimeSet)
 			return 0;
 		else

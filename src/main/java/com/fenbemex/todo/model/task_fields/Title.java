@@ -37,7 +37,7 @@ public class Title extends DBObject {
 		// Duplicates are checked case-insensitively across all tasks. This title itself and
 		// untitled tasks are skipped.
 		for (Task task : TaskList.getTasks())
-			if (task.getTitle() != this && task.getTitle().getTaskName() != null && TextUtils.insensitiveEquals(task.getTitle().getTaskName(), taskTitle))
+			if (task.getTitle() != this && task.getTitle().getTaskName() != null && TextUtils.insensitiveEquals(task.getTitle().getTaskName(), taskTitle.trim()))
 				return R.string.error_exists;
 
 		return 0;

@@ -87,8 +87,8 @@ public class DateFilter  extends ChoiceFilter<TCalendar, TCalendar>{
 
         @Override
         public int compareTo(@NonNull DateItem o) {
-            // The no-date item sorts before all real dates.
-            return mItem == null ? -1 : o.mItem == null ? 1 : mItem.compareTo(o.mItem);
+            // The no-date item sorts before all real dates, and equals another no-date item.
+            return mItem == null ? (o.mItem == null ? 0 : -1) : o.mItem == null ? 1 : mItem.compareTo(o.mItem);
         }
 
         @Override

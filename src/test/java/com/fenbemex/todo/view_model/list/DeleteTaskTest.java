@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import com.fenbemex.todo.Launch;
+import com.fenbemex.todo.NewProcess;
 import com.fenbemex.todo.model.Task;
 import com.fenbemex.todo.model.TaskList;
 import com.fenbemex.todo.model.task_filters.FilterManager;
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.fenbemex.todo.view_model.list.ListScreen.row;
@@ -47,10 +51,12 @@ public class DeleteTaskTest {
         assertTrue(TaskList.getTasks().contains(task));
     }
 
-    // job 9: when the snack goes without Undo, the task is removed
+    // job 9: when the snack goes without Undo, the task is removed; a task added next is stored last
     @Test
-    public void snackGoneRemovesTheTask() {
+    public void snackGoneRemovesTheTask() throws Exception {
         Task task = newTask("Fix bike");
+        newTask("Oil chain");
+        newTask("Wash car");
         MainActivity main = Launch.start();
         remove(main, "Fix bike");
         assertTrue(TaskList.getTasks().contains(task));
@@ -58,6 +64,15 @@ public class DeleteTaskTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertFalse(TaskList.getTasks().contains(task));
         assertFalse(FilterManager.unhidden().getHiddenTasks().contains(task));
+
+        newTask("Pump tyres");
+        NewProcess.start();
+        Launch.start();
+        List<String> titles = new ArrayList<>();
+        for (Task stored : TaskList.getTasks())
+            titles.add(stored.toString());
+        titles.retainAll(Arrays.asList("Oil chain", "Wash car", "Pump tyres"));
+        assertEquals(Arrays.asList("Oil chain", "Wash car", "Pump tyres"), titles);
     }
 
     // job 9: leaving the list removes the tasks marked for deletion; a task that followed one is freed

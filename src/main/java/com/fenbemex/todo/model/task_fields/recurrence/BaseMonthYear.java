@@ -31,8 +31,12 @@ public abstract class BaseMonthYear extends AbstractSegment {
             setDate.set(Calendar.DAY_OF_MONTH, (startPoint.getActualMaximum(Calendar.DAY_OF_MONTH)< setDay ? startPoint.getActualMaximum(Calendar.DAY_OF_MONTH) : setDay));
             // Uses <= 0 so a date equal to the start time is pushed forward too. The comparison
             // happens before the chosen time is applied.
-            if(setDate.compareTo(getStartTime()) <= 0)
+            if(setDate.compareTo(getStartTime()) <= 0) {
                 shiftDate(setDate);//вывод получился в прошлом
+                // The day is clamped again for the new month, so day 31 after a 30-day month is
+                // the 31st again.
+                setDate.set(Calendar.DAY_OF_MONTH, Math.min(setDate.getActualMaximum(Calendar.DAY_OF_MONTH), setDay));
+            }
         }
         else {//расчитывается по дню недели
             setDate.set(Calendar.DAY_OF_MONTH, calculateDayOfMonth(startPoint));

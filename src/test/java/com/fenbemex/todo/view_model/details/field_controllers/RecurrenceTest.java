@@ -9,8 +9,11 @@ import android.widget.Button;
 import android.widget.Spinner;
 
 import com.fenbemex.todo.Launch;
+import com.fenbemex.todo.common.TCalendar;
 import com.fenbemex.todo.model.Settings;
 import com.fenbemex.todo.model.Task;
+import com.fenbemex.todo.model.task_fields.TaskTime;
+import com.fenbemex.todo.model.task_fields.recurrence.Recurrence;
 import com.fenbemex.todo.model.task_fields.recurrence.SegmentSelector;
 import com.fenbemex.todo.todo.R;
 import com.fenbemex.todo.view_model.details.field_controllers.recurrence_dialog.ContainerDialog;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -116,6 +120,22 @@ public class RecurrenceTest {
         press(dialog, R.id.recurrence_buttonOk);
         assertEquals("Monthly", text(card, R.id.taskDetails_textView_recurrence));
         assertEquals(15, task.getRecurrence().getNextEvent().getCalendar().get(Calendar.DAY_OF_MONTH));
+    }
+
+    // job 31: monthly on day 31, counted from 30 April (a month of 30 days): next on 31 May
+    @Test
+    public void day31AfterAShortMonth() throws Exception {
+        MainActivity main = Launch.start();
+        Task task = task("Repeat G");
+        Field start = Recurrence.class.getDeclaredField("mStartEvent");
+        start.setAccessible(true);    // the moment the recurrence counts from, as a completion sets it
+        ((TaskTime) start.get(task.getRecurrence())).setCalendar(new TCalendar(2027, Calendar.APRIL, 30, 10, 0), true);
+        View dialog = page(open(main, task), SegmentSelector.MONTH);
+        type(dialog, R.id.rec_mon_monDay, "31");
+        press(dialog, R.id.recurrence_buttonOk);
+        TCalendar next = task.getRecurrence().getNextEvent().getCalendar();
+        assertEquals(Calendar.MAY, next.get(Calendar.MONTH));
+        assertEquals(31, next.get(Calendar.DAY_OF_MONTH));
     }
 
     // job 31: Year page, a month picked → yearly, next event in that month; a time of 25:00 is refused
