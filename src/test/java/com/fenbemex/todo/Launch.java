@@ -30,7 +30,8 @@ public final class Launch {
     public static MainActivity start(Screen screen) {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity checker = open(intent);
+        ActivityController<? extends Activity> checkerController = controller(intent);
+        Activity checker = checkerController.get();
 
         Intent next = shadowOf(checker).getNextStartedActivity();
         if (next == null)
@@ -38,10 +39,15 @@ public final class Launch {
         if (!next.getComponent().getClassName().equals(MainActivity.class.getName())) {
             // first run: the welcome pages, left with "go"
             Activity welcome = open(next);
+            checkerController.pause().stop();   // the welcome pages cover the checker
             screen.show(welcome, "welcome");
             welcome.findViewById(R.id.go).performClick();
+            // the pages close: the checker starts again and gets their result
+            checkerController.restart();
             shadowOf(checker).receiveResult(next, Activity.RESULT_CANCELED, null);
             next = shadowOf(checker).getNextStartedActivity();
+            if (shadowOf(checker).getNextStartedActivity() != null)
+                throw new AssertionError("the checker started the list twice");
         }
 
         ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class, next).setup().visible();
@@ -67,9 +73,13 @@ public final class Launch {
 
     /** creates the activity that the intent names, as Android does, and shows it */
     public static Activity open(Intent intent) {
+        return controller(intent).get();
+    }
+
+    private static ActivityController<? extends Activity> controller(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, intent).setup().visible().get();
+            return Robolectric.buildActivity(cls, intent).setup().visible();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -2,6 +2,7 @@ package com.fenbemex.todo.view.dialog;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
@@ -43,6 +44,13 @@ public class DateDialog extends DialogFragment implements DatePickerDialog.OnDat
         // Needs a target fragment, which is set only when the dialog is created with both an owner
         // and a listener.
         DialogHelper.doOk(this, BundleWrapper.toBundle(date));
+    }
+
+    /** Back or a tap outside closes the picker with a cancel, so DialogHelper lets go of the listener. */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        DialogHelper.doCancel(this);
     }
 
     

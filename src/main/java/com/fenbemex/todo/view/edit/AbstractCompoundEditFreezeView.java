@@ -220,7 +220,7 @@ public abstract class AbstractCompoundEditFreezeView extends FrameLayout impleme
             mTextView.setMaxLines(maxLines);
         }
         if(singleLine) {
-            mEditView.setSingleLine(false);
+            mEditView.setSingleLine(true);
             mEditView.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
         }
         if(textAppearanceId > 0) {

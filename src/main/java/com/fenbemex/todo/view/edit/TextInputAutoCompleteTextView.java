@@ -33,7 +33,10 @@ public class TextInputAutoCompleteTextView extends AppCompatAutoCompleteTextView
         if(connection != null && outAttrs.hintText == null) {
             // take the hint from the parent TextInputLayout
             ViewParent parent = getParent();
-            // Only a direct TextInputLayout parent is used. Otherwise hintText stays null.
+            // TextInputLayout wraps its edit field in an inner frame, so the parents are walked up
+            // to it. Without one, hintText stays null.
+            while (parent != null && !(parent instanceof TextInputLayout))
+                parent = parent.getParent();
             if (parent instanceof TextInputLayout) {
                 outAttrs.hintText = ((TextInputLayout) parent).getHint();
             }

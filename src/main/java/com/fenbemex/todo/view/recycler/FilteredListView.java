@@ -32,6 +32,8 @@ public class FilteredListView<T> extends RecyclerViewWidget<T> implements Filter
      * this reference always leads back to the unfiltered data.
      */
     private final List<T> mOriginalList; /** исходный список */
+    /** The query last asked for. A result of an older query that comes later is not shown. */
+    private String mQuery;
 
     /** Конструктор фильтруемого списка.
      * Подписывается на события изменения поискового запроса в searchView
@@ -66,6 +68,7 @@ public class FilteredListView<T> extends RecyclerViewWidget<T> implements Filter
      * @param value строка для фильтрации
      */
     public void doFilter(String value) {
+        mQuery = value;
         if (value != null && value.length() > 0) {
             getFilter().filter(value);
         } else {
@@ -74,6 +77,22 @@ public class FilteredListView<T> extends RecyclerViewWidget<T> implements Filter
             if (mOriginalList != mDataList)
                 setDataList(mOriginalList);
         }
+    }
+
+    /** While a filtered list shows, the item is also added to the original list. */
+    @Override
+    public void add(T item) {
+        if (mOriginalList != mDataList)
+            mOriginalList.add(item);
+        super.add(item);
+    }
+
+    /** While a filtered list shows, the item also leaves the original list. */
+    @Override
+    public void deleteAt(int position) {
+        if (mOriginalList != mDataList)
+            mOriginalList.remove(mDataList.get(position));
+        super.deleteAt(position);
     }
 
     @Override
@@ -110,8 +129,9 @@ public class FilteredListView<T> extends RecyclerViewWidget<T> implements Filter
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
              // Runs on the UI thread, so the adapter can be notified here. The listener's list
-             // becomes the list shown.
-             setDataList((List<T>) filterResults.values);
+             // becomes the list shown, if its query is still the current one.
+             if (charSequence.toString().equals(mQuery))
+                 setDataList((List<T>) filterResults.values);
         }
     }
 

@@ -67,7 +67,8 @@ public class SpinnerAdapter<T> extends ArrayAdapter<T> {
     @NonNull
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-        return convertView == null ? getCustomView(position, parent, true) : convertView;
+        // A recycled view would still show its old item, so the view is made for this position.
+        return getCustomView(position, parent, true);
     }
 
     protected View getCustomView(int position, ViewGroup parent, boolean isDropDown) {

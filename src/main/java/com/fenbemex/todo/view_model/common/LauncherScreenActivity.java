@@ -81,6 +81,7 @@ public class LauncherScreenActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void success) {
             super.onPostExecute(success);
+            TaskEventsFacade.getInstance().unregister(this);
 
             // The bar is filled to its maximum even if fewer LOADED events arrived than counted
             // rows.

@@ -2,6 +2,7 @@ package com.fenbemex.todo.view_model.common;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
@@ -16,9 +17,13 @@ import com.fenbemex.todo.view_model.list.MainActivity;
 public class LoadCheckerActivity extends AppCompatActivity{
     private BackupManager mManager;
 
+    /**
+     * Runs once, not on every start: coming back from the welcome screen goes on in
+     * onActivityResult() alone.
+     */
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mManager = BackupManager.getInstance();
         // The manager is started and the user moves on only when no failure is recorded. All the
         // dialogs below are reached only after a failure.

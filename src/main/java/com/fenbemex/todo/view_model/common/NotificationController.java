@@ -32,7 +32,7 @@ public class NotificationController {
 
     /**
      * A line is added only while the count after adding stays below MAX_ROWS. Later tasks only
-     * update the summary. With 5, the 5th task sets the summary with 0 and the 7th with 2.
+     * update the summary. With 5, the 5th task sets the summary with 1 and the 7th with 3.
      */
     private static final int MAX_ROWS = 5;
 
@@ -153,7 +153,7 @@ public class NotificationController {
         String line = DateFormatWrapper.getTimeString(task.getTimerTime()) + ". "  + task.toString();
 
         if(getNumLines() >= MAX_ROWS)
-            mStyle.setSummaryText(App.getAppContext().getString(R.string.n_more, getNumLines() - MAX_ROWS));
+            mStyle.setSummaryText(App.getAppContext().getString(R.string.n_more, getNumLines() - MAX_ROWS + 1));
         else
             mStyle.addLine(line);
 

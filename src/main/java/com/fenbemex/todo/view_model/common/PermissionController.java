@@ -23,8 +23,9 @@ public class PermissionController {
     }
 
     /**
-     * Each controller registers itself here. The key it gets back is its request code, which
-     * routes the permission result back to it.
+     * A controller registers itself here when it asks for a permission. The key it gets back is
+     * its request code, which routes the permission result back to it, and the result takes it
+     * out again.
      */
     private static Table<PermissionController> sTable = new Table<>();
     private int mRequestCode;
@@ -33,7 +34,6 @@ public class PermissionController {
 
     public PermissionController(Activity activity){
         mActivity = activity;
-        mRequestCode = sTable.put(this);
     }
 
     /** Попробовать запросить разрешение. В случае отсутствия разрешеняи будет запрошено через pr.onRationalRequest()->onRationalRequestImp(actual pr)
@@ -63,7 +63,7 @@ public class PermissionController {
                                            @NonNull int[] grantResults){
         // requestCode must be one handed out by sTable. Codes from other requests have no
         // controller here.
-        PermissionController pc = sTable.get(requestCode);
+        PermissionController pc = sTable.pull(requestCode);
         pc.onRequestPermissionsResult(grantResults);
     }
 
@@ -75,6 +75,7 @@ public class PermissionController {
     }
 
     protected void requestPermission(String permission){
+        mRequestCode = sTable.put(this);
         ActivityCompat.requestPermissions(mActivity,
                 new String[]{permission},
                 mRequestCode);

@@ -102,7 +102,7 @@ public class DelayDialog extends DialogFragment implements GridViewWidget.Events
 		// part 1, 2 or 3 by the bounds dayHour[1] and dayHour[2]; all other hours give part 0.
 		int hourScaledTo12 = tCalendar.get(Calendar.HOUR);
 		int hourScaledTo24 = tCalendar.get(Calendar.HOUR_OF_DAY);
-		if(hourScaledTo24 >= dayHour[0] && hourScaledTo12 < dayHour[3]){
+		if(hourScaledTo24 >= dayHour[0] && hourScaledTo24 < dayHour[3]){
 			if(hourScaledTo24 < dayHour[1])
 				return dayParts[1];
 			else if(hourScaledTo24 < dayHour[2])

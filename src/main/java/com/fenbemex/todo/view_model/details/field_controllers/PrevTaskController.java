@@ -85,9 +85,9 @@ public class PrevTaskController extends ObserverController {
     public void onClick(@NonNull View view) {
         super.onClick(view);
 
-        // super.onClick covers the label, state and clear button. The title id is not among them,
-        // so onAction runs once.
-        if ( view.getId() == mPrevTaskTitle.getId() )
+        // super.onClick covers the label, state and clear button. The title and the completed icon
+        // are not among them, so onAction runs once.
+        if ( view.getId() == mPrevTaskTitle.getId() || view.getId() == mCompletedIco.getId() )
             onAction();
     }
 }

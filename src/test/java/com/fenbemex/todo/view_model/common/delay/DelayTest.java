@@ -59,6 +59,9 @@ public class DelayTest {
         assertEquals(9, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(TOMORROW, null, grid);
         assertEquals(main.getString(R.string.tomorrow), ((TextView) cell.findViewById(R.id.interval)).getText().toString());
+        TCalendar lateTonight = TCalendar.now();
+        lateTonight.setTimePart(23, 30);   // after the evening's end at 23:00
+        assertEquals(main.getResources().getStringArray(R.array.day_part)[0], dialog(DelayDialog.class).speakingInterval(5 * 60, lateTonight));
         pick(grid, TOMORROW);
         assertTrue(task.isSateDeferred());
         assertEquals(1, task.getTaskTime().getCalendar().intervalFrom(Calendar.DAY_OF_MONTH, TCalendar.now()));

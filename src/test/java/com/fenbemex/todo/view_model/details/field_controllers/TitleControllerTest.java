@@ -33,13 +33,16 @@ import static com.fenbemex.todo.view_model.list.ListScreen.newTask;
 @RunWith(RobolectricTestRunner.class)
 public class TitleControllerTest {
 
-    // job 21: the typed title is stored trimmed and shows in the list
+    // job 21: the typed title is stored trimmed and shows in the list; the input method gets the field's hint
     @Test
     public void titleIsTrimmed() {
         newTask("Bake");
         MainActivity main = Launch.start();
         Card card = open(main, "Bake");
         TIAutocompleteFreezeView title = type(card, "  Buy bread ");
+        EditorInfo input = new EditorInfo();
+        title.getEditTextView().onCreateInputConnection(input);
+        assertEquals(main.getString(R.string.taskDetails_hint_title), String.valueOf(input.hintText));
         title.getEditTextView().onEditorAction(EditorInfo.IME_ACTION_DONE);
         card.activity().findViewById(R.id.toolbar_save).performClick();
         card.closed();
