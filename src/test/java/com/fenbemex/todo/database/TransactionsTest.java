@@ -1,17 +1,22 @@
 package com.fenbemex.todo.database;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.fenbemex.todo.Launch;
 import com.fenbemex.todo.model.Task;
 import com.fenbemex.todo.model.TaskList;
 import com.fenbemex.todo.model.task_fields.Priority;
+import com.fenbemex.todo.model.task_fields.recurrence.SegmentSelector;
 import com.fenbemex.todo.todo.R;
 import com.fenbemex.todo.view.edit.AbstractCompoundEditFreezeView;
 import com.fenbemex.todo.view_model.common.InterfaceEventsFacade;
+import com.fenbemex.todo.view_model.details.field_controllers.CardScreen;
+import com.fenbemex.todo.view_model.details.field_controllers.recurrence_dialog.ContainerDialog;
 import com.fenbemex.todo.view_model.list.MainActivity;
 
 import org.junit.Test;
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,5 +57,31 @@ public class TransactionsTest {
         assertTrue(card.isFinishing());
         assertEquals("before", task.getTitle().getTaskName());
         assertEquals(priority, task.getPriority());
+    }
+
+    // job 47: a recurrence cleared in the card, then changed again in its dialog and cancelled there, still asks and is rolled back
+    @Test
+    public void cardRollsBackWhatACancelledDialogChangedAgain() {
+        MainActivity main = Launch.start();
+        Task task = TaskList.addNew();
+        task.getTitle().setTaskName("repeating");
+        task.getRecurrence().set(true);
+
+        InterfaceEventsFacade.send(InterfaceEventsFacade.Event.OPEN_CARD, task);
+        Activity card = Launch.open(shadowOf(main).getNextStartedActivity());
+        card.findViewById(R.id.taskDetails_clearRepeat).performClick();
+        card.findViewById(R.id.taskDetails_label_recurrence).performClick();
+        View dialog = CardScreen.dialog(ContainerDialog.class).getView();
+        ((Spinner) dialog.findViewById(R.id.recurrence_page_selector)).setSelection(SegmentSelector.MONTH.ordinal());
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.recurrence_buttonCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        card.findViewById(R.id.toolbar_cancel).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(confirm);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(task.getRecurrence().isSet());
     }
 }
