@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Spinner;
 
 import com.fenbemex.todo.Launch;
@@ -15,8 +14,7 @@ import com.fenbemex.todo.model.task_fields.recurrence.SegmentSelector;
 import com.fenbemex.todo.todo.R;
 import com.fenbemex.todo.view.edit.AbstractCompoundEditFreezeView;
 import com.fenbemex.todo.view_model.common.InterfaceEventsFacade;
-import com.fenbemex.todo.view_model.details.field_controllers.CardScreen;
-import com.fenbemex.todo.view_model.details.field_controllers.recurrence_dialog.ContainerDialog;
+import com.fenbemex.todo.view_model.details.field_controllers.RecurrenceTest;
 import com.fenbemex.todo.view_model.list.MainActivity;
 
 import org.junit.Test;
@@ -70,12 +68,7 @@ public class TransactionsTest {
         InterfaceEventsFacade.send(InterfaceEventsFacade.Event.OPEN_CARD, task);
         Activity card = Launch.open(shadowOf(main).getNextStartedActivity());
         card.findViewById(R.id.taskDetails_clearRepeat).performClick();
-        card.findViewById(R.id.taskDetails_label_recurrence).performClick();
-        View dialog = CardScreen.dialog(ContainerDialog.class).getView();
-        ((Spinner) dialog.findViewById(R.id.recurrence_page_selector)).setSelection(SegmentSelector.MONTH.ordinal());
-        shadowOf(Looper.getMainLooper()).idle();
-        dialog.findViewById(R.id.recurrence_buttonCancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecurrenceTest.press(RecurrenceTest.page(card, SegmentSelector.MONTH), R.id.recurrence_buttonCancel);
 
         card.findViewById(R.id.toolbar_cancel).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -100,7 +100,6 @@ public class DelayDialog extends DialogFragment implements GridViewWidget.Events
 		}
 		// Beyond 4 hours the target hour picks a part of the day. Hours from dayHour[0] map to
 		// part 1, 2 or 3 by the bounds dayHour[1] and dayHour[2]; all other hours give part 0.
-		int hourScaledTo12 = tCalendar.get(Calendar.HOUR);
 		int hourScaledTo24 = tCalendar.get(Calendar.HOUR_OF_DAY);
 		if(hourScaledTo24 >= dayHour[0] && hourScaledTo24 < dayHour[3]){
 			if(hourScaledTo24 < dayHour[1])

@@ -41,7 +41,7 @@ public class RecurrenceTest {
     }
 
     /** the dialog opened from the card, on the page chosen in its page spinner */
-    private static View page(Activity card, SegmentSelector segment) {
+    public static View page(Activity card, SegmentSelector segment) {
         card.findViewById(R.id.taskDetails_label_recurrence).performClick();
         View dialog = dialog(ContainerDialog.class).getView();
         ((Spinner) dialog.findViewById(R.id.recurrence_page_selector)).setSelection(segment.ordinal());
@@ -49,7 +49,7 @@ public class RecurrenceTest {
         return dialog;
     }
 
-    private static void press(View dialog, int button) {
+    public static void press(View dialog, int button) {
         dialog.findViewById(button).performClick();
         idle();
     }
