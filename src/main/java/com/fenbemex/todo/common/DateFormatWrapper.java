@@ -66,7 +66,7 @@ public class DateFormatWrapper {
         if (isShort)
             return DateFormatSymbols.getInstance().getShortMonths()[month];
         Calendar calendar = Calendar.getInstance();
-        calendar.set(calendar.get(Calendar.YEAR), month, 1);
+        calendar.set(calendar.get(Calendar.YEAR), month, TCalendar.FIRST_MONTH_DAY);
         return new SimpleDateFormat("LLLL", Locale.getDefault()).format(calendar.getTime());
     }
 

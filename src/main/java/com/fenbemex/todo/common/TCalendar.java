@@ -27,8 +27,8 @@ public class TCalendar extends GregorianCalendar {
     public TCalendar(int year, int month, int day){
         super(year, month, day);
     }
-    public TCalendar(int year, int month, int day, int home, int minutes){
-        super(year, month, day, home, minutes);
+    public TCalendar(int year, int month, int day, int hourOfDay, int minutes){
+        super(year, month, day, hourOfDay, minutes);
     }
     /**
      * The superclass constructor first sets the current time, which is then overwritten here.
@@ -46,9 +46,9 @@ public class TCalendar extends GregorianCalendar {
      */
     public int getFirstDayOfWeekInMonth(){
         // Works on a clone so this calendar's day is not moved.
-        TCalendar cal = (TCalendar)clone();
+        TCalendar cal = clone();
 
-        cal.set(DAY_OF_MONTH, 1);
+        cal.set(DAY_OF_MONTH, FIRST_MONTH_DAY);
         return cal.get(DAY_OF_WEEK);
     }
 
@@ -57,7 +57,7 @@ public class TCalendar extends GregorianCalendar {
      * @return day of week from Calendar
      */
     public int getLastDayOfWeekInMonth(){
-        TCalendar cal = (TCalendar)clone();
+        TCalendar cal = clone();
 
         // The actual maximum is 28 to 31 depending on month and year.
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
@@ -180,7 +180,7 @@ public class TCalendar extends GregorianCalendar {
             // The earlier date is cloned and walked forward year by year, and the later one is
             // only read. The sign restores the direction.
             int sign = (compareTo(date) < 0) ? -1 : 1;
-            TCalendar indate = (sign == 1) ? (TCalendar)date.clone() : (TCalendar)clone();
+            TCalendar indate = (sign == 1) ? date.clone() : clone();
             TCalendar outdate = (sign == -1) ? date : this;
 
             int numDays = 0;
@@ -201,7 +201,7 @@ public class TCalendar extends GregorianCalendar {
         // Day of month is ignored. this = 1 Feb and date = 31 Jan give 1.
         case Calendar.MONTH: {
             int numYears = get(Calendar.YEAR) - date.get(Calendar.YEAR);
-            return numYears*12 + (get(Calendar.MONTH) - date.get(Calendar.MONTH));
+            return numYears*MONTHS_IN_YEAR + (get(Calendar.MONTH) - date.get(Calendar.MONTH));
         }
 
         case Calendar.YEAR:

@@ -100,18 +100,18 @@ public class TSystem {
 
      /** сохранить файл из потока получаемого по Uri
       *
-      * @param destUri источник - URI
+      * @param srcUri источник - URI
       * @param cr ContentResolver
       * @param destFile файл-получатель
       *
       * @return успешность операции
       */
-    public static boolean loadFile(Uri destUri, ContentResolver cr, File destFile){
+    public static boolean loadFile(Uri srcUri, ContentResolver cr, File destFile){
         InputStream in = null;
         OutputStream out = null;
 
         try {
-            in = cr.openInputStream(destUri);
+            in = cr.openInputStream(srcUri);
             out = new FileOutputStream(destFile);
 
             // Transfer bytes from in to out

@@ -21,8 +21,8 @@ public class Table<T> implements Iterable<T>{
     public int put(T obj){
         // Ids start at 0, rise by one and are never reused, so keys always grow and append adds at
         // the end.
-        mArray.append(id, obj);
-        return id++;
+        mArray.append(mNextId, obj);
+        return mNextId++;
     }
 
     /** pull the object from table
@@ -68,7 +68,7 @@ public class Table<T> implements Iterable<T>{
      * @return id
      */
     public int findId(T obj){
-        final int index = mArray.indexOfValue((obj));
+        final int index = mArray.indexOfValue(obj);
         // SparseArray.indexOfValue compares by reference, not equals. No id is ever -1, so -1
         // safely means not found.
         return (index != -1) ? mArray.keyAt(index) : -1;
@@ -97,6 +97,6 @@ public class Table<T> implements Iterable<T>{
     }
 
     private SparseArray<T> mArray = new SparseArray<>();
-    private int id = 0;
+    private int mNextId = 0;
 
 }

@@ -38,13 +38,10 @@ class DBCache {
 
 		@Override
 		public boolean equals(Object rhs) {
-			boolean result = false;
 			if (rhs == null || !(rhs instanceof CacheKey)) { return false; }
 			CacheKey lhs = (CacheKey) rhs;
 
-			result = mObjectClass.equals(lhs.mObjectClass) && mRecordId == lhs.mRecordId;
-
-			return result;
+			return mObjectClass.equals(lhs.mObjectClass) && mRecordId == lhs.mRecordId;
 		}
 
 		@Override
@@ -88,9 +85,7 @@ class DBCache {
 
 		CacheElement ce = mCache.get(key);
 		// Invalidated entries are reported as absent, the same as missing ones.
-		DBObject result = (ce != null && ce.isValid) ? ce.mObject : null;
-
-		return result;
+		return (ce != null && ce.isValid) ? ce.mObject : null;
 	}
 
 	void validate(DBObject object, boolean isValid) {
@@ -105,7 +100,7 @@ class DBCache {
 
 	boolean isValid(DBObject object) {
 		CacheElement ce= mCache.get(new CacheKey(object));
-		return (ce != null && ce.isValid) ? true : false;
+		return ce != null && ce.isValid;
 	}
 
 	<T extends DBObject> T load(@NonNull Class<?> aClass, long aRecordID, @NonNull DBObjectFactory<T> factory) {

@@ -297,9 +297,7 @@ public class DBField {
 		if(id == 0) { return null; }
 
 		final Class<?> cls = getClass(getColumnTypeName(key), cursor);
-		DBObject result = DBObject.load((Class<? extends DBObject>)cls, id);
-
-		return result;
+		return DBObject.load((Class<? extends DBObject>)cls, id);
 	}
 
 	public static void put(String key, DBObject value, ContentValues cv) {
@@ -325,7 +323,7 @@ public class DBField {
 	 * cannot be both a DBObject and a StoredField.
 	 */
 	public static boolean isDBObjectType(Class<?> fieldClass) {
-		boolean result =  (DBObject.class.isAssignableFrom(fieldClass) || fieldClass == Object.class) ? true : false;
+		boolean result =  DBObject.class.isAssignableFrom(fieldClass) || fieldClass == Object.class;
 
 		if(result && StoredField.class.isAssignableFrom(fieldClass)) {
 			throw new AssertionError("Not allowed to inherit from the DBObject and StoredField at the same time");

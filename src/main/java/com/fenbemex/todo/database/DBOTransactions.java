@@ -61,12 +61,12 @@ public class DBOTransactions extends Transactions.BaseTransactions {
 		// all changed records should be in the cache at this point
 		// reset active objects and invalidate cached objects
 		for(DBObject object: changedRecords) {
-			boolean record1stExist = object.queryRecord();
+			boolean recordExists = object.queryRecord();
 			object.releaseCursor();
 
 			// A row missing after rollback was created inside the rolled-back transaction, so the
 			// object is reset. Otherwise its cache entry is invalidated and re-read below.
-			if(!record1stExist) {
+			if(!recordExists) {
 				TSystem.debug(this, "reset: " + object);
 				object.reset();
 			} else {

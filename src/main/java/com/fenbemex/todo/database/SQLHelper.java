@@ -70,10 +70,10 @@ public class SQLHelper {
      * Подставляет аргументы в условие WHERE
      *
      * @param str   условие WHERE с параметрами '?', например "type=? AND name=?"
-     * @param o     аргументы, замещающие каждый '?' по порядку; для null подставляется " IS NULL"
+     * @param args  аргументы, замещающие каждый '?' по порядку; для null подставляется " IS NULL"
      * @return str в приемлимом для {@code SQLiteDataBase} виде
      */
-    public static String whereString(String str, Object... o) {
+    public static String whereString(String str, Object... args) {
         // Example: ("type=? AND name=?", "table", "t") gives "type='table' AND name='t'". Every
         // '?' is replaced, even one inside a quoted literal. More '?' than arguments throws, and
         // extra arguments are ignored.
@@ -81,35 +81,34 @@ public class SQLHelper {
 
         for(int i=0, j=0; i<str.length(); ++i) {
             if(str.charAt(i) == '?') {
-                if(o[j] == null) {
+                if(args[j] == null) {
                     // The character before '?' is dropped, so "name=?" with null becomes "name IS
                     // NULL". "name = ?" would become "name = IS NULL", and '?' as the first
                     // character throws.
                     sb.deleteCharAt(sb.length()-1);
                     sb.append(" IS NULL");
                 } else {
-                    switch (DBFieldType.getType(o[j].getClass())) {
+                    switch (DBFieldType.getType(args[j].getClass())) {
                         case DB_OBJECT:
                             // A DBObject is written as its record id, which is 0 for an unsaved
                             // object.
-                            sb.append(String.valueOf(((DBObject) o[j]).getRecordID()));
+                            sb.append(String.valueOf(((DBObject) args[j]).getRecordID()));
                             break;
                         case INTEGER:
                         case LONG:
-                            sb.append(String.valueOf(o[j]));
+                            sb.append(String.valueOf(args[j]));
                             break;
                         case STRING:
-                            DatabaseUtils.appendEscapedSQLString(sb, (String) o[j]);
+                            DatabaseUtils.appendEscapedSQLString(sb, (String) args[j]);
                             break;
                         case CLASS:
-                            Class<?> c = (Class<?>) o[j];
-                            DatabaseUtils.appendEscapedSQLString(sb, c.getName());
+                            DatabaseUtils.appendEscapedSQLString(sb, ((Class<?>) args[j]).getName());
                             break;
                         case STORED_FIELD:
-                            DatabaseUtils.appendEscapedSQLString(sb, ((DBField.StoredField) o[j]).asClauseParam());
+                            DatabaseUtils.appendEscapedSQLString(sb, ((DBField.StoredField) args[j]).asClauseParam());
                             break;
                         default:
-                            throw new AssertionError("SQLTable.whereString: Class [" + o[j].getClass().getSimpleName() + "] is not supported");
+                            throw new AssertionError("SQLTable.whereString: Class [" + args[j].getClass().getSimpleName() + "] is not supported");
                     }
                 }
                 ++j;

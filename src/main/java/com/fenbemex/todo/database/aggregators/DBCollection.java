@@ -47,7 +47,7 @@ abstract class DBCollection <C extends Collection<E>, E> extends DBMultiObject<E
         SQLHelper.DBCursor cursor = queryItems();
         mCollection.clear();
         while (!cursor.isAfterLast()) {
-            mCollection.add((E)getItem(cursor));
+            mCollection.add(getItem(cursor));
             cursor.moveToNext();
         }
         cursor.close();
@@ -82,7 +82,7 @@ abstract class DBCollection <C extends Collection<E>, E> extends DBMultiObject<E
     }
 
     public C getShallowCopy() {
-        return (C)TObjects.clone(mCollection);
+        return TObjects.clone(mCollection);
     }
 
     @Override
