@@ -39,14 +39,12 @@ public class CheckedButton extends FrameLayout implements CheckedView, View.OnCl
     public CheckedButton(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Indexes are positions in the CheckedButton styleable array, so reordering its attributes
-        // changes what each read returns. Both layout ids must be given, because a missing one
-        // stays 0 and cannot be inflated.
+        // Both layout ids must be given, because a missing one stays 0 and cannot be inflated.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckedButton);
-        int layoutIdChecked = a.getResourceId(1, 0);
-        int layoutIdUnChecked = a.getResourceId(3, 0);
-        isChecked = a.getBoolean(0, false);
-        String text = a.getString(2);
+        int layoutIdChecked = a.getResourceId(R.styleable.CheckedButton_checkedLayout, 0);
+        int layoutIdUnChecked = a.getResourceId(R.styleable.CheckedButton_uncheckedLayout, 0);
+        isChecked = a.getBoolean(R.styleable.CheckedButton_checked, false);
+        String text = a.getString(R.styleable.CheckedButton_text);
         a.recycle();
 
         // Inflated without attaching, so the returned root is the Button itself. addView attaches

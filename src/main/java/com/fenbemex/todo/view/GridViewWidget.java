@@ -22,11 +22,11 @@ public class GridViewWidget<T> implements AdapterView.OnItemClickListener {
         void onClickItemView(View view, T element);
     }
 
-    public GridViewWidget(GridView gridView, int ItemViewResId, List<T> dataSource, EventsListener<T> listener) {
+    public GridViewWidget(GridView gridView, int itemViewResId, List<T> dataSource, EventsListener<T> listener) {
         // The list is held, not copied. Size and items are read from it on every adapter call.
         mDataSource = dataSource;
         mListener = listener;
-        mLayoutResId = ItemViewResId;
+        mLayoutResId = itemViewResId;
 
         // createAdapter is called from this constructor, so an override runs before the subclass's
         // own fields are initialised.

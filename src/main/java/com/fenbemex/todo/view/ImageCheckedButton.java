@@ -36,9 +36,9 @@ public class ImageCheckedButton extends AppCompatImageView implements View.OnCli
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImageCheckedButton);
-        mCheckedRes = a.getResourceId(1, 0);
-        mUncheckedRes = a.getResourceId(2, 0);
-        isChecked = a.getBoolean(0, false);
+        mCheckedRes = a.getResourceId(R.styleable.ImageCheckedButton_checkedSrc, 0);
+        mUncheckedRes = a.getResourceId(R.styleable.ImageCheckedButton_uncheckedSrc, 0);
+        isChecked = a.getBoolean(R.styleable.ImageCheckedButton_checked, false);
         a.recycle();
 
         // super is needed here. The overridden setOnClickListener only stores the listener, so

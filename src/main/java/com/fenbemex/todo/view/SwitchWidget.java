@@ -20,12 +20,12 @@ public class SwitchWidget implements CompoundButton.OnCheckedChangeListener {
     /**
      * Обертка вокруг Switch. Обеспечивает правильную установку состояние Switch
      * @param swtch Обернутый Switch
-     * @param predicate Аксессор, из которого берется состояние Switch и в который
+     * @param accessor Аксессор, из которого берется состояние Switch и в который
      *                  записывается состояние при изменении пользователем
      */
-    public SwitchWidget (Switch swtch, Accessor<Boolean> predicate) {
+    public SwitchWidget (Switch swtch, Accessor<Boolean> accessor) {
         mSwitch = swtch;
-        mAccessor = predicate;
+        mAccessor = accessor;
 
         // The listener is registered before the first update, which is why update must clear the
         // flag.

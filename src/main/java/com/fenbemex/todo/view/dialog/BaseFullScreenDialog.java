@@ -35,9 +35,9 @@ public abstract class BaseFullScreenDialog extends DialogFragment {
      * The layout ids are read only in onCreateView, so a subclass constructor may still replace
      * them after this call. TabbedDialog does this for the toolbar part.
      */
-    protected BaseFullScreenDialog(int mToolbarLayoutId, int mBodyLayoutId) {
-        this.mToolbarLayoutId = mToolbarLayoutId;
-        this.mBodyLayoutId = mBodyLayoutId;
+    protected BaseFullScreenDialog(int toolbarLayoutId, int bodyLayoutId) {
+        this.mToolbarLayoutId = toolbarLayoutId;
+        this.mBodyLayoutId = bodyLayoutId;
     }
 
     @Nullable

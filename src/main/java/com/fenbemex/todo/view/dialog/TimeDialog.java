@@ -40,12 +40,11 @@ public class TimeDialog extends DialogFragment implements TimePickerDialog.OnTim
             minutes = input.getMinute();
         }
 
-        TimePickerDialog.OnTimeSetListener callBack = this;
         // Only the picker display follows the device 12/24-hour setting. onTimeSet always receives
         // an hourOfDay from 0 to 23.
         boolean is24HourView = DateFormat.is24HourFormat(getContext());
 
-        return new TimePickerDialog(getContext(), callBack, hours, minutes,
+        return new TimePickerDialog(getContext(), this, hours, minutes,
                 is24HourView);
     }
 

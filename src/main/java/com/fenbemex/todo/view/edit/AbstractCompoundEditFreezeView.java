@@ -183,22 +183,21 @@ public abstract class AbstractCompoundEditFreezeView extends FrameLayout impleme
         // getting attrs
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AbstractCompoundEditFreezeView);
 
-        // Indices are positions in the styleable array and must follow its declaration order.
         // Defaults of 0 or -1 mean "not set" and are skipped below.
-        doEditModeByClick = a.getBoolean(2, false);
-        mViewModeByActionDone = a.getBoolean(11, false);
-        mViewModeByFocusLost = a.getBoolean(12, false);
+        doEditModeByClick = a.getBoolean(R.styleable.AbstractCompoundEditFreezeView_editModeByClick, false);
+        mViewModeByActionDone = a.getBoolean(R.styleable.AbstractCompoundEditFreezeView_viewModeByActionDone, false);
+        mViewModeByFocusLost = a.getBoolean(R.styleable.AbstractCompoundEditFreezeView_viewModeByFocusLost, false);
 
-        int textAppearanceId = a.getResourceId(8, 0);
-        int ems = a.getInt(4, 0);
-        boolean singleLine = a.getBoolean(7, false);
-        int maxLines = a.getInt(6, 0);
-        int ellipsize = a.getInt(3, -1);
-        boolean clickable = a.getBoolean(1, true);
-        int background = a.getResourceId(0, 0);
-        int hint = a.getResourceId(5, 0);
-        int editStyle = a.getInt(9, -1);
-        int textStyle = a.getInt(10, -1);
+        int textAppearanceId = a.getResourceId(R.styleable.AbstractCompoundEditFreezeView_textAppearance, 0);
+        int ems = a.getInt(R.styleable.AbstractCompoundEditFreezeView_ems, 0);
+        boolean singleLine = a.getBoolean(R.styleable.AbstractCompoundEditFreezeView_singleLineMode, false);
+        int maxLines = a.getInt(R.styleable.AbstractCompoundEditFreezeView_maxLines, 0);
+        int ellipsize = a.getInt(R.styleable.AbstractCompoundEditFreezeView_ellipsize, -1);
+        boolean clickable = a.getBoolean(R.styleable.AbstractCompoundEditFreezeView_clickable, true);
+        int background = a.getResourceId(R.styleable.AbstractCompoundEditFreezeView_background, 0);
+        int hint = a.getResourceId(R.styleable.AbstractCompoundEditFreezeView_hint, 0);
+        int editStyle = a.getInt(R.styleable.AbstractCompoundEditFreezeView_textEditStyle, -1);
+        int textStyle = a.getInt(R.styleable.AbstractCompoundEditFreezeView_textStyle, -1);
 
         //~getting attrs
         a.recycle();

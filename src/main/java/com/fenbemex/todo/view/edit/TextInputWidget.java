@@ -20,8 +20,8 @@ public class TextInputWidget implements TextWatcher, ITextView {
     /**
      * Passes null text, so constructing the widget clears the field's current text.
      */
-    public TextInputWidget(@NotNull TextInputLayout mInputLayout, @Nullable OnChangeTextListener mListener) {
-        this(mInputLayout, null, mListener);
+    public TextInputWidget(@NotNull TextInputLayout inputLayout, @Nullable OnChangeTextListener listener) {
+        this(inputLayout, null, listener);
     }
 
     public TextInputWidget(@NotNull TextInputLayout inputLayout, @Nullable String text,

@@ -89,7 +89,7 @@ public class SpinnerAdapter<T> extends ArrayAdapter<T> {
     /** Получает вьюшку, куда выводится текст свойства */
     protected TextView getTextViewItem(View root) {
         // The view with mTextViewId must be a TextView inside the row layout.
-        return (TextView) root.findViewById(mTextViewId);
+        return root.findViewById(mTextViewId);
     }
 
 }

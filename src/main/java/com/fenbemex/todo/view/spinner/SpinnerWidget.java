@@ -94,7 +94,7 @@ public class SpinnerWidget<T> implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Only a position that differs from the stored selection counts as a change. This filters
         // out repeats and selections made in code.
         if(mAdapter.getSelectedPosition() != position) {

@@ -55,7 +55,7 @@ public class HelpDialog extends BaseFullScreenDialog {
         });
 
         // создаем список
-        final ViewGroup layout = (ViewGroup) view.findViewById(R.id.help_list_layout);
+        final ViewGroup layout = view.findViewById(R.id.help_list_layout);
         for (final Help.Category cat: STRUCTURE.getCategories()) {
             // Inflated with attachToRoot false and then added by hand, so each row keeps the
             // layout params from its own layout.
@@ -66,16 +66,16 @@ public class HelpDialog extends BaseFullScreenDialog {
             // Article rows follow their category row in one flat layout, in the order given by
             // STRUCTURE.
             for (final Help.Article article: cat.getArticles()) {
-                final TextView view1 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_help_article, layout, false);
-                view1.setText(article.getTitle());
+                final TextView articleView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_help_article, layout, false);
+                articleView.setText(article.getTitle());
                 // article is final so the click handler opens the article of this row.
-                view1.setOnClickListener(new View.OnClickListener() {
+                articleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showArticle(article);
                     }
                 });
-                layout.addView(view1);
+                layout.addView(articleView);
             }
 
         }
@@ -92,8 +92,8 @@ public class HelpDialog extends BaseFullScreenDialog {
         else {
             // Non-text articles name a layout resource. It is resolved by name in this app's
             // package at display time.
-            int _id = getResources().getIdentifier(article.getLayout(), "layout", getActivity().getPackageName());
-            builder.setView(_id);
+            int layoutId = getResources().getIdentifier(article.getLayout(), "layout", getActivity().getPackageName());
+            builder.setView(layoutId);
         }
 
         builder.show();

@@ -34,8 +34,8 @@ public class LauncherScreenActivity extends AppCompatActivity {
         int totalTasks = table.doesTableExist()? table.query().countNClose(): 0;
         if(totalTasks > 0) {
             setContentView(R.layout.activity_launcher);
-            mProgressLabel = (TextView) findViewById(R.id.loading);
-            mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+            mProgressLabel = findViewById(R.id.loading);
+            mProgressBar = findViewById(R.id.progressBar);
 
             mProgressBar.setProgress(0);
             mProgressBar.setMax(totalTasks);
@@ -63,14 +63,14 @@ public class LauncherScreenActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onProgressUpdate(Void... cd) {
-            super.onProgressUpdate(cd);
+        protected void onProgressUpdate(Void... values) {
+            super.onProgressUpdate(values);
             // Runs on the UI thread. Each LOADED event moves the bar by one task.
             mProgressBar.incrementProgressBy(1);
         }
 
         @Override
-        protected Void doInBackground(Void... cd) {
+        protected Void doInBackground(Void... params) {
             // Runs on a background thread. LOADED events fire from here and are sent to the UI
             // through publishProgress.
             TaskList.get().load();
@@ -79,8 +79,8 @@ public class LauncherScreenActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Void success) {
-            super.onPostExecute(success);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             TaskEventsFacade.getInstance().unregister(this);
 
             // The bar is filled to its maximum even if fewer LOADED events arrived than counted

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,16 +32,16 @@ public class ReleaseNotesDlg extends DialogFragment implements RecyclerViewWidge
         // are listed.
         int currBuild = BundleWrapper.getInteger(DialogHelper.inParameter(this));
 
-        List<ReleaseNotes.Feature> l = new ArrayList<>();
+        List<ReleaseNotes.Feature> features = new ArrayList<>();
 
         for (ReleaseNotes.Feature f : ReleaseNotes.getInstance().getFeatures(currBuild)) {
             // Inserting at index 0 reverses the order, so the last feature returned by
             // getFeatures() is shown first.
-            l.add(0, f); //записываем в обратном порядке
+            features.add(0, f); //записываем в обратном порядке
         }
 
-        mRecyclerWidget = new RecyclerViewWidget<>((RecyclerView) v.findViewById(R.id.recycler_view),
-                R.layout.dlg_release_notes_card, l, this);
+        mRecyclerWidget = new RecyclerViewWidget<>(v.findViewById(R.id.recycler_view),
+                R.layout.dlg_release_notes_card, features, this);
 
 
         return new AlertDialog.Builder(getActivity())

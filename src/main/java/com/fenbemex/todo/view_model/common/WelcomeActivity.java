@@ -9,7 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +16,7 @@ import com.fenbemex.todo.common.BundleWrapper;
 import com.fenbemex.todo.common.PersistentValues;
 import com.fenbemex.todo.common.ResourcesFacade;
 import com.fenbemex.todo.todo.R;
+import com.fenbemex.todo.view.Constants;
 
 public class WelcomeActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
 
@@ -49,7 +49,7 @@ public class WelcomeActivity extends AppCompatActivity implements ViewPager.OnPa
         pager.setAdapter(new PagerAdapter());
         pager.addOnPageChangeListener(this);
 
-        ((Button)findViewById(R.id.go)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.go).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With this activity finished, LoadCheckerActivity continues in onActivityResult()
@@ -66,27 +66,27 @@ public class WelcomeActivity extends AppCompatActivity implements ViewPager.OnPa
 
         // Only the first dot is set here. The others keep their inflated alpha until
         // onPageSelected() runs.
-        mDots[0].setAlpha(1f);
+        mDots[0].setAlpha(Constants.OPAQUE_FULL);
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
-        for(int pi=0; pi<COUNT; pi++){
+        for(int page=0; page<COUNT; page++){
             // The selected page's dot is fully opaque and the others are at half alpha.
-            float alpha = (i == pi ? 1f : .5f);
-            mDots[pi].setAlpha(alpha);
+            float alpha = (position == page ? Constants.OPAQUE_FULL : Constants.OPAQUE_MID);
+            mDots[page].setAlpha(alpha);
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     static boolean wasShowed(){

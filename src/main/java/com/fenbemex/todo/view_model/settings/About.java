@@ -19,7 +19,7 @@ class About {
      */
     @SuppressLint("SetTextI18n")
     About(View root) {
-        final TextView appVersion = (TextView) root.findViewById(R.id.settings_appVersion);
+        final TextView appVersion = root.findViewById(R.id.settings_appVersion);
         appVersion.setText("1.1.2.142");
         // долгое нажатие на версию переключает сохранение лога
         appVersion.setOnLongClickListener(v ->  {

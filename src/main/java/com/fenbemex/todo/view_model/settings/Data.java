@@ -50,8 +50,8 @@ public class Data {
         root.findViewById(R.id.settings_clearDB_layout).setOnClickListener(clearAlertDialog());
 
         // Восстановление
-        TextView btn = (TextView) root.findViewById(R.id.settings_restore);
-        TextView label = (TextView) root.findViewById(R.id.settings_restore_label);
+        TextView btn = root.findViewById(R.id.settings_restore);
+        TextView label = root.findViewById(R.id.settings_restore_label);
         // Restore listeners are attached only when a backup exists. Without one, the button and
         // label do nothing on click.
         if(sBackupManager.isBackupExists()) {

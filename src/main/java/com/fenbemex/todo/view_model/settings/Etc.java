@@ -1,7 +1,6 @@
 package com.fenbemex.todo.view_model.settings;
 
 import android.view.View;
-import android.widget.Switch;
 
 import com.fenbemex.todo.model.Settings;
 import com.fenbemex.todo.todo.R;
@@ -14,7 +13,7 @@ class Etc implements View.OnClickListener {
     private SwitchWidget mExecutorsClear;
 
     Etc(View root) {
-        mExecutorsClear = new SwitchWidget((Switch) root.findViewById(R.id.settings_autoClearSwitch), Settings.getEtc().executorsAutoClear);
+        mExecutorsClear = new SwitchWidget(root.findViewById(R.id.settings_autoClearSwitch), Settings.getEtc().executorsAutoClear);
         root.findViewById(R.id.settings_autoClearLabel1).setOnClickListener(this);
         root.findViewById(R.id.settings_autoClearLabel2).setOnClickListener(this);
     }

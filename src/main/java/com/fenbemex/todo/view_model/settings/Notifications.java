@@ -1,7 +1,6 @@
 package com.fenbemex.todo.view_model.settings;
 
 import android.view.View;
-import android.widget.Switch;
 
 import com.fenbemex.todo.common.Accessor;
 import com.fenbemex.todo.model.Settings;
@@ -20,7 +19,7 @@ class Notifications {
 
     Notifications(View root) {
         // главный переключатель уведомлений
-        new SwitchWidget((Switch) root.findViewById(R.id.settings_notifySwitch), new Accessor<Boolean>() {
+        new SwitchWidget(root.findViewById(R.id.settings_notifySwitch), new Accessor<Boolean>() {
             @Override
             public Boolean get() {
                 return NOTIFICATIONS.isOn.get();
@@ -33,9 +32,9 @@ class Notifications {
             }
         });
 
-        mSound = new SwitchWidget((Switch) root.findViewById(R.id.settings_soundSwitch), NOTIFICATIONS.doSound);
-        mVibrate = new SwitchWidget((Switch) root.findViewById(R.id.settings_vibrateSwitch), NOTIFICATIONS.doVibrate);
-        mIndicator = new SwitchWidget((Switch) root.findViewById(R.id.settings_indicatorSwitch), NOTIFICATIONS.doLight);
+        mSound = new SwitchWidget(root.findViewById(R.id.settings_soundSwitch), NOTIFICATIONS.doSound);
+        mVibrate = new SwitchWidget(root.findViewById(R.id.settings_vibrateSwitch), NOTIFICATIONS.doVibrate);
+        mIndicator = new SwitchWidget(root.findViewById(R.id.settings_indicatorSwitch), NOTIFICATIONS.doLight);
 
         // onUpdate reads mSound, mVibrate and mIndicator, so it may run only after all three are
         // assigned.

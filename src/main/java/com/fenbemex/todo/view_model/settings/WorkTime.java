@@ -1,9 +1,9 @@
 package com.fenbemex.todo.view_model.settings;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import com.fenbemex.todo.common.Accessor;
@@ -11,6 +11,7 @@ import com.fenbemex.todo.common.BundleWrapper;
 import com.fenbemex.todo.common.Time;
 import com.fenbemex.todo.model.Settings;
 import com.fenbemex.todo.todo.R;
+import com.fenbemex.todo.view.Constants;
 import com.fenbemex.todo.view.Snack;
 import com.fenbemex.todo.view.SwitchWidget;
 import com.fenbemex.todo.view.dialog.DialogHelper;
@@ -34,7 +35,7 @@ class WorkTime {
         mParentDialog = parentDialog;
 
         // главный переключатель рабочего времени
-        new SwitchWidget((Switch) root.findViewById(R.id.settings_workTime), new Accessor<Boolean>() {
+        new SwitchWidget(root.findViewById(R.id.settings_workTime), new Accessor<Boolean>() {
             @Override
             public Boolean get() {
                 return WORK_TIME.isOn.get();
@@ -48,7 +49,7 @@ class WorkTime {
         });
 
 
-        mWorkDay = new SwitchWidget((Switch) root.findViewById(R.id.settings_workDayOnlySwitch), WORK_TIME.onlyWorkDays);
+        mWorkDay = new SwitchWidget(root.findViewById(R.id.settings_workDayOnlySwitch), WORK_TIME.onlyWorkDays);
 
         mBegin = new BeginTimeController(R.id.settings_begin_label, R.id.settings_begin);
         mEnd = new EndTimeController(R.id.settings_end_label, R.id.settings_end);
@@ -75,7 +76,7 @@ class WorkTime {
 
         TimeController(int labelId, int timeId) {
             mLabel = mRoot.findViewById(labelId);
-            mValue = (TextView) mRoot.findViewById(timeId);
+            mValue = mRoot.findViewById(timeId);
             mLabel.setOnClickListener(this);
             mValue.setOnClickListener(this);
         }
@@ -84,7 +85,7 @@ class WorkTime {
             mLabel.setEnabled(enabled);
             mValue.setEnabled(enabled);
             // Besides being disabled, the value is dimmed to half opacity.
-            mValue.setAlpha(enabled ? 1f : 0.5f);
+            mValue.setAlpha(enabled ? Constants.OPAQUE_FULL : Constants.OPAQUE_MID);
         }
 
         @Override
@@ -104,9 +105,8 @@ class WorkTime {
         private class DialogListener implements DialogHelper.DialogHelperListener {
             @Override
             public void onCloseDialog(int resultCode, Bundle arguments) {  // диалог закрыт, время может быть изменено
-                // -1 is the value of Activity.RESULT_OK; any other result leaves the setting
-                // unchanged.
-                if(resultCode == -1) {
+                // Any result other than RESULT_OK leaves the setting unchanged.
+                if(resultCode == Activity.RESULT_OK) {
                     Time time = (Time) BundleWrapper.getSerializable(arguments);
                     // The setter may reject the time, so success is checked by reading the setting
                     // back instead of trusting the call.

@@ -1,6 +1,6 @@
 package com.fenbemex.todo.view_model.common.delay;
 
-import android.content.DialogInterface;
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.fenbemex.todo.common.BundleWrapper;
@@ -38,7 +38,7 @@ public class DelayController {
 
 		@Override
 		public void onCloseDialog(int resultCode, Bundle data) {
-			if(resultCode != DialogInterface.BUTTON_POSITIVE)
+			if(resultCode != Activity.RESULT_OK)
 				return;
 			TaskTime targetTime = (TaskTime) BundleWrapper.getSerializable(data);
 			// A null time comes from the custom cell of the grid. It opens the date dialog with

@@ -37,17 +37,17 @@ public class DelayCustomDialog extends DialogFragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		View v = LayoutInflater.from(getActivity()).inflate(R.layout.dlg_delay_date_select, (ViewGroup) getView());
-		TabLayout mTabLayout = (TabLayout) v.findViewById(R.id.tabLayout);
-		mDatePicker = (DatePicker) v.findViewById(R.id.datePicker);
-		mTimeSet = (CheckBox) v.findViewById(R.id.checkBox);
+		TabLayout tabLayout = v.findViewById(R.id.tabLayout);
+		mDatePicker = v.findViewById(R.id.datePicker);
+		mTimeSet = v.findViewById(R.id.checkBox);
 		mTimePickerWidget = new TimePickerWidget(v.findViewById(R.id.timePicker));
-		mTimeTab = (ViewGroup)v.findViewById(R.id.timeTab);
+		mTimeTab = v.findViewById(R.id.timeTab);
 
 		v.findViewById(R.id.buttonOk).setOnClickListener(this);
 		v.findViewById(R.id.buttonCancel).setOnClickListener(this);
 
 		// The listener is not stored. It works through the tab layout passed to it.
-		new PickerSelectedListener(mTabLayout);
+		new PickerSelectedListener(tabLayout);
 		mTimePickerWidget.getTimePicker().setOnTimeChangedListener(this);
 		return v;
 	}
@@ -89,11 +89,11 @@ public class DelayCustomDialog extends DialogFragment implements View.OnClickLis
 		private static final int DATE_SELECTION = 0;
 		private static final int TIME_SELECTION = DATE_SELECTION + 1;
 
-		PickerSelectedListener(TabLayout tab) {
-			super(tab);
+		PickerSelectedListener(TabLayout tabLayout) {
+			super(tabLayout);
 			// переключение на вкладку времени и обратно на вкладку даты
-			tab.getTabAt(TIME_SELECTION).select();
-			tab.getTabAt(DATE_SELECTION).select();
+			tabLayout.getTabAt(TIME_SELECTION).select();
+			tabLayout.getTabAt(DATE_SELECTION).select();
 		}
 
 		@Override

@@ -42,7 +42,7 @@ public class DelayDialog extends DialogFragment implements GridViewWidget.Events
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		View v = LayoutInflater.from(getActivity()).inflate(R.layout.dlg_delay, (ViewGroup)getView());
 
-		GridView gv = (GridView) v.findViewById(R.id.grid_view);
+		GridView gv = v.findViewById(R.id.grid_view);
 		mDelayer = (Delayer) BundleWrapper.getSerializable(DialogHelper.inParameter(this));
 
 		// The list from getTargetTimes is changed in place, so it must be mutable and hold at
@@ -63,8 +63,8 @@ public class DelayDialog extends DialogFragment implements GridViewWidget.Events
 		if(item == null)
 			return;
 
-		TextView tvInterval = (TextView) v.findViewById(R.id.interval);
-		TextView tvTime = (TextView) v.findViewById(R.id.target_time);
+		TextView tvInterval = v.findViewById(R.id.interval);
+		TextView tvTime = v.findViewById(R.id.target_time);
 		// Minutes from the delayer's start time to the target.
 		tvInterval.setText(speakingInterval(item.getCalendar().intervalFrom(Calendar.MINUTE, mDelayer.getStartTime()), item.getCalendar()));
 		tvTime.setText(formattedTime(item));
