@@ -119,9 +119,9 @@ public class Delayer implements Serializable {
 
     public void onSelected(TaskTime taskTime) {
         // -1 when taskTime is not an offered option; it is still stored.
-        int n = mTargetTimes.indexOf(taskTime);
+        int buttonNumber = mTargetTimes.indexOf(taskTime);
 
-        DBField.put(BUT_NO, n, sSQLTable.getCV());
+        DBField.put(BUT_NO, buttonNumber, sSQLTable.getCV());
         DBField.put(START, mStartTime, sSQLTable.getCV());
         DBField.put(TARGET, taskTime.getCalendar(), sSQLTable.getCV());
 

@@ -110,8 +110,8 @@ public class Help {
 
             // Layout is looked up by tag name only, with no language attribute, unlike title and
             // text.
-            XmlNode l = node.getChildNodes().findFirst(LAYOUT);
-            if (l != null) mLayout = l.getContent();
+            XmlNode layoutNode = node.getChildNodes().findFirst(LAYOUT);
+            if (layoutNode != null) mLayout = layoutNode.getContent();
 
             // в статье или текст, или верстка
             textType = mContent != null;

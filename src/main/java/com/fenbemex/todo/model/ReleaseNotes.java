@@ -108,7 +108,7 @@ public class ReleaseNotes {
         /**
          * The locale is read once, when the class loads.
          */
-        private static final String LOCAL = TSystem.getLocaleCode();
+        private static final String LOCALE = TSystem.getLocaleCode();
 
         XmlNode mNode;
 
@@ -146,7 +146,7 @@ public class ReleaseNotes {
                 @Override
                 public boolean match(XmlNode node) {
                     return node.getName().equals(name)
-                            && node.getAttrValue(LANG).equals(LOCAL);
+                            && node.getAttrValue(LANG).equals(LOCALE);
                 }
             });
             // Each feature needs title and description children for this locale; there is no

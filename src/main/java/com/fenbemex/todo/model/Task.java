@@ -352,15 +352,15 @@ public class Task extends DBObject implements Comparable<Task>, TimerPublisher.T
 
     public void setTimerEvent() {
         // Timer precision is minutes. For a date without a time, the timer is clipped to the day.
-        TaskTime evenTime = getNearestEvent();
+        TaskTime eventTime = getNearestEvent();
 
-        if(!evenTime.isDateSet())
+        if(!eventTime.isDateSet())
             mTimer.cancelTimer();
         else {
-            TCalendar cal = evenTime.getCalendar();
+            TCalendar cal = eventTime.getCalendar();
             cal.clipTo(Calendar.MINUTE);
 
-            if(!evenTime.isTimeSet())
+            if(!eventTime.isTimeSet())
                 cal.clipTo(Calendar.DAY_OF_MONTH);
 
             mTimer.setTime(cal);

@@ -24,7 +24,7 @@ public class TaskSearcher {
             return new ArrayList<>();
 
         // value is the best MatchLevel of the task, which is used in sorting
-        Map<Task, MatchLevel> candidates_map = new HashMap<>();
+        Map<Task, MatchLevel> candidatesMap = new HashMap<>();
 
         // it is important to put into map all matching tasks before sorting.
         for(Task task : source) {
@@ -40,26 +40,26 @@ public class TaskSearcher {
                     if(TextUtils.isSubString(task.getExecutor(), request) ||
                             TextUtils.isSubString(task.getProject(), request) ||
                             TextUtils.contains(task.getContext(), request))
-                        candidates_map.put(task, MatchLevel.TAGS_CONTENTS);
+                        candidatesMap.put(task, MatchLevel.TAGS_CONTENTS);
                 case COMMENT_CONTENTS:
                     if(TextUtils.contains(task.getComments().getList(), request.trim())) { // one of the comments contains the request
-                        candidates_map.put(task, MatchLevel.COMMENT_CONTENTS);
+                        candidatesMap.put(task, MatchLevel.COMMENT_CONTENTS);
                     }
                 case TITLE_CONTENTS:
                     if(TextUtils.isSubString(task, request.trim())) {
-                        candidates_map.put(task, MatchLevel.TITLE_CONTENTS);
+                        candidatesMap.put(task, MatchLevel.TITLE_CONTENTS);
                     }
                 case TITLE_MATCHES:
                     if(task.toString().equalsIgnoreCase(request))
-                        candidates_map.put(task, MatchLevel.TITLE_MATCHES);
+                        candidatesMap.put(task, MatchLevel.TITLE_MATCHES);
             }
         }
 
         // now when found tasks are known, a result is sorted
-        List<Task> res = new ArrayList<>(candidates_map.keySet());
+        List<Task> res = new ArrayList<>(candidatesMap.keySet());
         // Enum order lists the strongest level first, so TITLE_MATCHES hits come first. Ties keep
         // the HashMap key order.
-        Collections.sort(res, new Sorter(candidates_map));
+        Collections.sort(res, new Sorter(candidatesMap));
 
         return res;
     }
@@ -67,8 +67,8 @@ public class TaskSearcher {
     private static class Sorter implements Comparator<Task> {
         private Map<Task, MatchLevel> mMap;
 
-        Sorter(Map<Task, MatchLevel> outter_map) {
-            mMap = outter_map;
+        Sorter(Map<Task, MatchLevel> outerMap) {
+            mMap = outerMap;
         }
 
         @Override

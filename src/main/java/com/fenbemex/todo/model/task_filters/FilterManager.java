@@ -74,17 +74,17 @@ public enum FilterManager {
 
     public static boolean applyAllFilters(Task task) {
 
-        boolean applyed = true;
+        boolean applied = true;
 
         // Stops at the first rejecting filter, so later filters are not evaluated. Unset filters
         // always pass.
         for(FilterManager flt : values()) {
 
-            applyed &= flt.filter().isFiltered(task);
-            if (!applyed)
+            applied &= flt.filter().isFiltered(task);
+            if (!applied)
                 break;
         }
-        return applyed;
+        return applied;
     }
 
     /** compute list for tasks corresponding to filters (filtered)

@@ -28,7 +28,7 @@ public interface Persistence extends TaskFilter, DBPersistentAdapter.Persistable
             // Order matters. Load the state first, then attach the helper, then set the default,
             // because setFilter calls update through the helper.
             mAdapter.getProxy().loadAsSingleton();
-            final Persistence filter = (Persistence)mAdapter.getProxy().getPersist();
+            final Persistence filter = mAdapter.getProxy().getPersist();
             filter.setHelper(this);
             // A null mSet means there is no stored state. Defaulting to off also stores that
             // state.

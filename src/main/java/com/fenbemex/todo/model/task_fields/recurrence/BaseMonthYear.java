@@ -51,22 +51,22 @@ public abstract class BaseMonthYear extends AbstractSegment {
         return setDate;
     }
 
-    /* Вычисляет день месяца для даты caclDate */
-    private int calculateDayOfMonth(TCalendar caclDate){
+    /* Вычисляет день месяца для даты calcDate */
+    private int calculateDayOfMonth(TCalendar calcDate){
         int resultDayOfMonth, currDayOfWeek;
 
         // Weekdays use Calendar numbering. Example: the 1st is a Wednesday (4), the target is
         // Monday (2), SECOND_WEEK gives 1 + 7 + (2 - 4 + 7) % 7 = 13. FOURTH_WEEK tops out at 28,
         // so it always fits in the month.
         if(mWeekNum != WeekNumber.LAST_WEEK) {
-            currDayOfWeek = caclDate.getFirstDayOfWeekInMonth();
+            currDayOfWeek = calcDate.getFirstDayOfWeekInMonth();
             int weekOffset = 1 + mWeekNum.getFactor() * TCalendar.DAYS_IN_WEEK;
             resultDayOfMonth = weekOffset + (mWeekDay - currDayOfWeek + TCalendar.DAYS_IN_WEEK) % TCalendar.DAYS_IN_WEEK;
         } else {
             // Example: a 30-day month ending on Friday (6), target Monday (2): 30 - (6 - 2 + 7) %
             // 7 = 26.
-            currDayOfWeek = caclDate.getLastDayOfWeekInMonth();
-            resultDayOfMonth = caclDate.getActualMaximum(Calendar.DAY_OF_MONTH) -
+            currDayOfWeek = calcDate.getLastDayOfWeekInMonth();
+            resultDayOfMonth = calcDate.getActualMaximum(Calendar.DAY_OF_MONTH) -
                     ((currDayOfWeek - mWeekDay + TCalendar.DAYS_IN_WEEK) % TCalendar.DAYS_IN_WEEK);
         }
         return resultDayOfMonth;

@@ -27,8 +27,7 @@ public class Month extends BaseMonthYear {
         // 10th, day 20 gives the 20th of this month, while day 5 is moved to the 5th of next
         // month.
         newStartDate.add(Calendar.MONTH, mMonthFactor.getFactor());
-        newStartDate = calculateDate(newStartDate);
-        return newStartDate;
+        return calculateDate(newStartDate);
     }
 
 

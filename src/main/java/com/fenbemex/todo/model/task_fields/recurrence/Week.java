@@ -28,7 +28,7 @@ public class Week extends AbstractSegment {
         DayOfWeek[] weekDaysArray = new DayOfWeek[TCalendar.DAYS_IN_WEEK];
         for(int i = 0; i< TCalendar.DAYS_IN_WEEK; ++i) {
             int day = TCalendar.getDayOfWeekByOrdinal(i);
-            String dayName = getShortWekDayName(day);
+            String dayName = getShortWeekDayName(day);
             weekDaysArray[i] = new DayOfWeek(dayName);
         }
 
@@ -113,11 +113,10 @@ public class Week extends AbstractSegment {
         return 0; //не найдено
     }
 
-    static String getShortWekDayName(int dayOfWeek){
+    static String getShortWeekDayName(int dayOfWeek){
         String dayName = DateFormatWrapper.getDayOfWeekName(dayOfWeek, true);
         // Throws if the name has fewer than two characters.
-        dayName = dayName.substring(0,2);
-        return dayName;
+        return dayName.substring(0,2);
     }
 
 

@@ -37,8 +37,7 @@ public class Year extends BaseMonthYear {
 
         // Extra years on top of the move above. Example: SECOND_YEAR adds 1 more.
         newStartDate.add(Calendar.YEAR, mYearFactor.getFactor());
-        newStartDate = calculateDate(newStartDate);
-        return newStartDate;
+        return calculateDate(newStartDate);
     }
 
     @Override
@@ -48,7 +47,7 @@ public class Year extends BaseMonthYear {
 
     public static KeyString[] getMonthsInYearArray(){
         // Twelve entries keyed 0 to 11, matching mMonth.
-        KeyString[] monthsInYear = new KeyString[12];
+        KeyString[] monthsInYear = new KeyString[TCalendar.MONTHS_IN_YEAR];
         for(int i=0; i< monthsInYear.length; ++i) {
             String monName = TextUtils.capitalize(DateFormatWrapper.getMonthName(i, false));
             monthsInYear[i] = new KeyString(i, monName);
