@@ -98,7 +98,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, T
 	}
 
 	private void initToolbar(){
-		Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+		Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
 		mComplete = (ImageCheckedButton)toolbar.findViewById(R.id.toolbar_perform);
 		mComplete.setChecked(mTask.isStateInPerformed());
 		mComplete.setOnClickListener(this);

@@ -66,8 +66,8 @@ public class TransactedFragmentSupporter implements LifecycleObserver {
             // Values are read by position, so this order must match the write order in
             // onSaveState: mChanged first, then mChangesSaved.
             BundleWrapper wrapper = new BundleWrapper(savedInstanceState);
-            mChanged = (boolean)wrapper.getBoolean();
-            mChangesSaved = (boolean)wrapper.getBoolean();
+            mChanged = wrapper.getBoolean();
+            mChangesSaved = wrapper.getBoolean();
         }
     }
 

@@ -34,8 +34,7 @@ class BannerController{
         if(newReleaseNotes){
             TextView bannerText = root.findViewById(R.id.banner_text);
             ImageView icon = root.findViewById(R.id.banner_ico);
-            String tempString = bannerText.getContext().getString(R.string.banner_text, "1.1.2.142");
-            bannerText.setText(tempString);
+            bannerText.setText(bannerText.getContext().getString(R.string.banner_text, "1.1.2.142"));
             View btnDismiss = root.findViewById(R.id.btn_dismiss);
             btnDismiss.setOnClickListener(onDismiss(root));
             View btnMore = root.findViewById(R.id.btn_more);

@@ -156,9 +156,9 @@ public class ListController implements TaskEventsFacade.TaskObserver, InterfaceE
     /**
      * Приводит список RecyclerView к актуальному отсортированному списку задач:
      * вставляет новые задачи, удаляет лишние и переупорядочивает остальные.
-     * Если action != null, задача action отображается как изменённая
+     * Если changedTask != null, задача changedTask отображается как изменённая
      */
-    private void updateRecyclerView(Task action) {
+    private void updateRecyclerView(Task changedTask) {
         TSystem.debug(this, "updateRecyclerView");
         List<Task> oldDataList = mTasksRecyclerView.getDataList();
         final List<Task> sortedList = getSortedList();
@@ -190,8 +190,8 @@ public class ListController implements TaskEventsFacade.TaskObserver, InterfaceE
             }
         }
 
-        if(action != null)
-            mTasksRecyclerView.changeAt(oldDataList.indexOf(action));
+        if(changedTask != null)
+            mTasksRecyclerView.changeAt(oldDataList.indexOf(changedTask));
     }
 
     private void removeTask( final Task task) {

@@ -117,12 +117,12 @@ public class ListFragment extends Fragment implements View.OnClickListener, Task
      * см ListController
      */
     @Override
-    public void onTaskEvent(final TaskEventsFacade.EventType type, final Task action, final Object param) {
+    public void onTaskEvent(final TaskEventsFacade.EventType type, final Task task, final Object param) {
         // Model events may arrive off the UI thread, so handling is posted to it before any views
         // are touched.
         getActivity().runOnUiThread(()-> {
-            mListController.onTaskEvent(type, action, param);
-            mEmptyMsgController.onTaskEvent(type, action, param);
+            mListController.onTaskEvent(type, task, param);
+            mEmptyMsgController.onTaskEvent(type, task, param);
         });
     }
 

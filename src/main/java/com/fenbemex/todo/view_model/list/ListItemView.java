@@ -11,6 +11,7 @@ import com.fenbemex.todo.common.TCalendar;
 import com.fenbemex.todo.model.Task;
 import com.fenbemex.todo.model.tags_collections.Tags;
 import com.fenbemex.todo.todo.R;
+import com.fenbemex.todo.view.Constants;
 import com.fenbemex.todo.view.LayoutWrapper;
 import com.fenbemex.todo.view.ViewCommon;
 import com.fenbemex.todo.view.recycler.RecyclerViewWidget;
@@ -36,15 +37,15 @@ class ListItemView implements RecyclerViewWidget.EventsListener<Task> {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBind(View vm, Task item, final RecyclerViewWidget<Task>.ViewHolder holder) {
-        TextView[] text = new TextView[] {(TextView)vm.findViewById(R.id.taskListItem_pos1),
-                (TextView)vm.findViewById(R.id.taskListItem_pos2),
-                (TextView)vm.findViewById(R.id.taskListItem_pos3)
+    public void onBind(View view, Task item, final RecyclerViewWidget<Task>.ViewHolder holder) {
+        TextView[] text = new TextView[] {(TextView)view.findViewById(R.id.taskListItem_pos1),
+                (TextView)view.findViewById(R.id.taskListItem_pos2),
+                (TextView)view.findViewById(R.id.taskListItem_pos3)
         };
-        TextView textView = vm.findViewById(R.id.taskListItem_title);
-        ImageView iconView = vm.findViewById(R.id.taskListItem_priority);
-        ImageView priorityView = vm.findViewById(R.id.taskListItem_Order);
-        ImageView menuButton = vm.findViewById(R.id.taskListItem_menuButton);
+        TextView textView = view.findViewById(R.id.taskListItem_title);
+        ImageView iconView = view.findViewById(R.id.taskListItem_priority);
+        ImageView orderView = view.findViewById(R.id.taskListItem_Order);
+        ImageView menuButton = view.findViewById(R.id.taskListItem_menuButton);
         // The holder receives the click. onClick tells the menu button apart from the rest of the
         // row by view id.
         menuButton.setOnClickListener(holder);
@@ -54,20 +55,20 @@ class ListItemView implements RecyclerViewWidget.EventsListener<Task> {
         // icon only shows for tasks in none of these states.
         if (item.isStateCompleted()) {
             iconView.setImageResource(R.drawable.ic_checkbox_marked_circle_outline_grey600_24dp);
-            priorityView.setVisibility(View.INVISIBLE);
+            orderView.setVisibility(View.INVISIBLE);
         } else if (item.isSateDeferred()) {
             iconView.setImageResource(R.drawable.ic_alarm_grey600_24dp);
-            priorityView.setVisibility(View.INVISIBLE);
+            orderView.setVisibility(View.INVISIBLE);
         } else if (item.isStateRepeated()) {
             iconView.setImageResource(R.drawable.ic_restore_grey600_24dp);
-            priorityView.setVisibility(View.INVISIBLE);
+            orderView.setVisibility(View.INVISIBLE);
         } else {
             iconView.setImageResource(R.drawable.ic_numeric_big);
             // The drawable level is the enum ordinal, so reordering the priority or order enums
             // changes which image is shown.
             iconView.setImageLevel(item.getPriority().ordinal());
-            priorityView.setVisibility(View.VISIBLE);
-            priorityView.setImageLevel(item.getOrder().ordinal());
+            orderView.setVisibility(View.VISIBLE);
+            orderView.setImageLevel(item.getOrder().ordinal());
         }
 
         // Up to three text slots are filled in order: date, executor, project. curPos is the next
@@ -116,19 +117,19 @@ class ListItemView implements RecyclerViewWidget.EventsListener<Task> {
         }
 
         //дизейблинг
-        for (View v : LayoutWrapper.createLayoutIterator(vm)) {
+        for (View v : LayoutWrapper.createLayoutIterator(view)) {
             // Completed tasks are dimmed. Alpha is set on every bind so a recycled view regains
             // full opacity.
-            v.setAlpha(item.isStateCompleted() ? 0.5f : 1.0f);
+            v.setAlpha(item.isStateCompleted() ? Constants.OPAQUE_MID : Constants.OPAQUE_FULL);
         }
     }
 
     /** Клик */
-    public void onClick(View vm, final RecyclerViewWidget<Task>.ViewHolder holder) {
+    public void onClick(View view, final RecyclerViewWidget<Task>.ViewHolder holder) {
         final Task task = holder.getItem();
 
-        if (vm.getId() == R.id.taskListItem_menuButton) { // меню
-            PopupMenu popupMenu = new PopupMenu(vm.getContext(), vm);
+        if (view.getId() == R.id.taskListItem_menuButton) { // меню
+            PopupMenu popupMenu = new PopupMenu(view.getContext(), view);
             popupMenu.inflate(R.menu.task_menu);
             popupMenu.setOnMenuItemClickListener(mItemHandler.getMenuHandler(task,popupMenu.getMenu()) );
             popupMenu.show();

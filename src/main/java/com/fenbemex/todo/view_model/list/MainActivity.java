@@ -156,7 +156,7 @@ public class MainActivity extends AbstractActivity {
             Snack.show(getMainFragment().getView(),
                     getResources().getQuantityString(R.plurals.task_activated_plural, numLines,numLines),
                     null,
-                    (vm) -> {
+                    (v) -> {
                         if (numLines == 1)
                             InterfaceEventsFacade.send(InterfaceEventsFacade.Event.OPEN_CARD, FilterManager.activated().getOnlyTask());
                         else
@@ -197,8 +197,8 @@ public class MainActivity extends AbstractActivity {
         if ( bundle != null && bundle.size() > 0 ) {
             BundleWrapper params = new BundleWrapper(bundle);
 
-            int openCard =  params.getInteger();
-            if ( openCard == OPEN_CARD )
+            int command =  params.getInteger();
+            if ( command == OPEN_CARD )
                 InterfaceEventsFacade.send(InterfaceEventsFacade.Event.OPEN_CARD, params.getDBObject());
 
             // Removing the extra stops a later onStart from handling the same intent twice.

@@ -2,6 +2,7 @@ package com.fenbemex.todo.view_model.details.field_controllers;
 
 import android.view.View;
 
+import com.fenbemex.todo.view.Constants;
 import com.fenbemex.todo.view_model.details.TaskCardController;
 
 /**
@@ -33,7 +34,7 @@ abstract class AbstractEditableController implements TaskCardController.Editable
         // disables each view and dims it to half opacity.
         for (View view : mPerformViews) {
             view.setEnabled(!isPerformed);
-            view.setAlpha(isPerformed ? 0.5f : 1.0f);
+            view.setAlpha(isPerformed ? Constants.OPAQUE_MID : Constants.OPAQUE_FULL);
         }
     }
 }

@@ -72,8 +72,7 @@ public class BaseTagDialog extends DialogFragment
 
     @Override
     public void onBind(View view, StringContainer item, RecyclerViewWidget<StringContainer>.ViewHolder holder) {
-        TextView textView = (TextView)view;
-        textView.setText(item.toString());
+        ((TextView)view).setText(item.toString());
     }
 
     /**

@@ -217,9 +217,9 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
              * Слушаем переключение в режим ViewMode
              */
             @Override
-            public void onAutoChangeMode(AbstractCompoundEditFreezeView compoundEditText, boolean isEditMode) {
+            public void onAutoChangeMode(AbstractCompoundEditFreezeView compoundEditText, boolean isViewMode) {
                 compoundEditText.getEditTextView().setSelection(0); // устанавливаем курсор в начало ввода
-                showControlPanel(!isEditMode);
+                showControlPanel(!isViewMode);
             }
 
             /**

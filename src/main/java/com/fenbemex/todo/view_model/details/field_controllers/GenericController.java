@@ -93,7 +93,7 @@ public abstract class GenericController extends AbstractEditableController
      * By default dialog replies are ignored. Controllers that open a dialog override this.
      */
     @Override
-    public void onCloseDialog(int requestCode, Bundle reply_bundle) { }
+    public void onCloseDialog(int resultCode, Bundle reply_bundle) { }
 
     /**
      * создание диалога

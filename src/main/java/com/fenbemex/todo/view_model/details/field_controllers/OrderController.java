@@ -20,7 +20,7 @@ public class OrderController extends AbstractEditableController implements SeekW
     public OrderController(View root, Task task) {
 
         mOrderIcon = root.findViewById(R.id.taskDetails_image_order);
-        TextView mOrderLabel = root.findViewById(R.id.taskDetails_label_order);
+        TextView orderLabel = root.findViewById(R.id.taskDetails_label_order);
         SeekBar seekBar = root.findViewById(R.id.taskDetails_seekBar_order);
         mTask = task;
         // The seek position is the Order ordinal, and progress maps back through Order.values().
@@ -29,7 +29,7 @@ public class OrderController extends AbstractEditableController implements SeekW
 
         updateWidgets();
 
-        setPerformChangedViews(seekWidget.getSeekBar(), mOrderLabel);
+        setPerformChangedViews(seekWidget.getSeekBar(), orderLabel);
         onPerformEvent(task.isStateInPerformed());
     }
 

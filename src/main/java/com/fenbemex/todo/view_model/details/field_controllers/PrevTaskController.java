@@ -12,6 +12,7 @@ import com.fenbemex.todo.model.Task;
 import com.fenbemex.todo.model.TaskList;
 import com.fenbemex.todo.model.events.TaskEventsFacade;
 import com.fenbemex.todo.todo.R;
+import com.fenbemex.todo.view.Constants;
 
 /** Контроллер предыдущего задания */
 
@@ -48,7 +49,7 @@ public class PrevTaskController extends ObserverController {
             show(mLayout, mPrevTaskTitle);
             mPrevTaskTitle.setText(mTask.getPrev().toString());
             // A completed previous task is shown at half opacity, and the completed icon appears.
-            mPrevTaskTitle.setAlpha( mTask.getPrev().isStateCompleted()? 0.5f:1.0f );
+            mPrevTaskTitle.setAlpha( mTask.getPrev().isStateCompleted()? Constants.OPAQUE_MID:Constants.OPAQUE_FULL );
             mCompletedIco.setVisibility( mTask.getPrev().isStateCompleted()? View.VISIBLE: View.GONE );
             // An empty string rather than null marks the field as set, which enables the clear
             // button. The title view shows the name instead.
@@ -74,9 +75,9 @@ public class PrevTaskController extends ObserverController {
     }
 
     @Override
-    public void onCloseDialog(int requestCode, Bundle reply_bundle) {
-        // The reply carries the chosen record id. requestCode is not checked, because this
-        // controller opens only one kind of dialog.
+    public void onCloseDialog(int resultCode, Bundle reply_bundle) {
+        // The reply carries the chosen record id. resultCode is not checked, because the dialog
+        // replies only with OK.
         Task newPrev = TaskList.getById( BundleWrapper.getLong(reply_bundle) );
         mTask.setPrev(newPrev);
     }

@@ -49,12 +49,10 @@ public class PrevTaskDialog extends DialogFragment implements RecyclerViewWidget
         // getFilteredResults.
         mTasksView = new FilteredListView<>((RecyclerView) v.findViewById(R.id.tasks_recyclerView), R.layout.dlg_task_search_item, getPrefilteredList(), this, mSearchView, this);
 
-        AlertDialog dialog = new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setView(v)
                 .setTitle(R.string.taskSelectorDialog_title)
                 .create();
-
-        return dialog;
     }
 
     // обработка нажатий

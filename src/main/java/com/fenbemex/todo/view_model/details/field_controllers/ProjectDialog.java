@@ -41,10 +41,10 @@ public class ProjectDialog extends BaseTagDialog {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Closes only when the base class reports the action handled; the result is then the set's
         // last added entry.
-        if(super.onEditorAction(textView, i, keyEvent)) {
+        if(super.onEditorAction(textView, actionId, keyEvent)) {
             closeDialog(mTagsSet.getLastAdded());
             return true;
         } else

@@ -18,12 +18,12 @@ public class RecurrenceController extends GenericController {
     private Recurrence mRecurrence;
 
 
-    public RecurrenceController(View vi, Task task) {
-        super(vi, task, R.id.taskDetails_label_recurrence,R.id.taskDetails_textView_recurrence, R.id.taskDetails_clearRepeat);
+    public RecurrenceController(View root, Task task) {
+        super(root, task, R.id.taskDetails_label_recurrence,R.id.taskDetails_textView_recurrence, R.id.taskDetails_clearRepeat);
 
         mRecurrence = task.getRecurrence();
         // Registered as clickable so that onClick can show the warning message for it.
-        mWarnView = (ImageView)setClickable(R.id.taskDetails_image_recWarn);
+        mWarnView = setClickable(R.id.taskDetails_image_recWarn);
         updateWidgets();
     }
 
@@ -58,10 +58,10 @@ public class RecurrenceController extends GenericController {
     }
 
     @Override
-    public void onCloseDialog(int requestCode, Bundle result) {
+    public void onCloseDialog(int resultCode, Bundle result) {
         // Only an OK code replaces the recurrence; any other code leaves the field and widgets
         // unchanged.
-        if(requestCode == Activity.RESULT_OK) {
+        if(resultCode == Activity.RESULT_OK) {
             // From here on the field holds the object from the dialog result, not the one read
             // from the task in the constructor.
             mRecurrence = (Recurrence)BundleWrapper.getDBObject(result);

@@ -27,8 +27,8 @@ public class TermController extends ObserverController {
     private ImageView mAlert;
 
 
-    public TermController(View vi, Task task) {
-        super(vi, task, R.id.taskDetails_label_term, R.id.taskDetails_TextView_Term, R.id.taskDetails_clearTerm);
+    public TermController(View root, Task task) {
+        super(root, task, R.id.taskDetails_label_term, R.id.taskDetails_TextView_Term, R.id.taskDetails_clearTerm);
 
         // Refreshes on time edits, on either discard between time and the previous value, and on
         // the performed state.
@@ -37,7 +37,7 @@ public class TermController extends ObserverController {
                 TaskEventsFacade.EventType.A_PREV_DISCARDS_TIME,
                 TaskEventsFacade.EventType.S_PERFORMED);
 
-        mAlert = (ImageView)setClickable(R.id.taskDetails_image_termAlert);
+        mAlert = setClickable(R.id.taskDetails_image_termAlert);
 
         updateWidgets();
     }
@@ -77,8 +77,8 @@ public class TermController extends ObserverController {
     }
 
     @Override
-    public void onCloseDialog(int requestCode, Bundle result) {
-        if(requestCode == Activity.RESULT_OK) {
+    public void onCloseDialog(int resultCode, Bundle result) {
+        if(resultCode == Activity.RESULT_OK) {
             TCalendar calendar = (TCalendar) BundleWrapper.getSerializable(result);
 
             // Only year, month and day are taken from the dialog, so the time part already held is

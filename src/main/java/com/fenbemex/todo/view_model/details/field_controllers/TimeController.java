@@ -26,8 +26,8 @@ public class TimeController extends ObserverController {
     private ImageView mAlert;
 
 
-    public TimeController(View vi, Task task) {
-        super(vi, task, R.id.taskDetails_label_time, R.id.taskDetails_textView_time, R.id.taskDetails_clearTime);
+    public TimeController(View root, Task task) {
+        super(root, task, R.id.taskDetails_label_time, R.id.taskDetails_textView_time, R.id.taskDetails_clearTime);
 
         // Same events as the date controller, since both fields share one TaskTime.
         setEventFilter(TaskEventsFacade.EventType.A_TIME_DISCARDS_PREV,
@@ -35,7 +35,7 @@ public class TimeController extends ObserverController {
                 TaskEventsFacade.EventType.A_PREV_DISCARDS_TIME,
                 TaskEventsFacade.EventType.S_PERFORMED);
 
-        mAlert = (ImageView)setClickable(R.id.taskDetails_image_timeAlert);
+        mAlert = setClickable(R.id.taskDetails_image_timeAlert);
 
         updateWidgets();
     }
@@ -79,8 +79,8 @@ public class TimeController extends ObserverController {
     }
 
     @Override
-    public void onCloseDialog(int requestCode, Bundle result) {
-        if(requestCode == Activity.RESULT_OK) {
+    public void onCloseDialog(int resultCode, Bundle result) {
+        if(resultCode == Activity.RESULT_OK) {
             Time time = (Time) BundleWrapper.getSerializable(result);
             // Only hour and minute change; the date part already held is kept.
             mTaskTime.setTimePart(time.getHour(), time.getMinute());

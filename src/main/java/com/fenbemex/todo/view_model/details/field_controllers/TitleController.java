@@ -40,13 +40,13 @@ public class TitleController extends AbstractEditableController implements TextI
     private AutoCompleteAdapter mAutoCompleteAdapter;
 
 
-    public TitleController(View vi, Task task) {
+    public TitleController(View root, Task task) {
         mTitle = task.getTitle();
         mTask = task;
 
-        mAutoCompleteAdapter = new AutoCompleteAdapter(vi.getContext());
+        mAutoCompleteAdapter = new AutoCompleteAdapter(root.getContext());
 
-        mFreezeView = (TIAutocompleteFreezeView)vi.findViewById(R.id.taskDetails_titleView);
+        mFreezeView = (TIAutocompleteFreezeView)root.findViewById(R.id.taskDetails_titleView);
 
         mFreezeView.setAutoChangeModeListener(this);
         mFreezeView.getEditTextView().setAdapter(mAutoCompleteAdapter);
@@ -94,10 +94,10 @@ public class TitleController extends AbstractEditableController implements TextI
 
 
     @Override // AbstractCompoundEditFreezeView.AutoChangeModeListener
-    public void onAutoChangeMode(AbstractCompoundEditFreezeView sender, boolean editMode) {
+    public void onAutoChangeMode(AbstractCompoundEditFreezeView sender, boolean isViewMode) {
         // A rejected name puts the view back into editing and sends no event; every other case
         // announces a title change.
-        if(        editMode
+        if(        isViewMode
                 && !mTitle.setTaskName(sender.getText())) {
             // восстанавливаем редактирование если ошибка
             sender.setEditMode();
@@ -109,7 +109,7 @@ public class TitleController extends AbstractEditableController implements TextI
 
 
     @Override // AdapterView.OnItemClickListener
-    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         Task selected = mAutoCompleteAdapter.getItem(pos);
 
         // Picking a suggestion asks for the card to switch to that task; the other message fields

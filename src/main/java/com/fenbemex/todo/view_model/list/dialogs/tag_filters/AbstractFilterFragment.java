@@ -15,6 +15,7 @@ import com.fenbemex.todo.model.TaskList;
 import com.fenbemex.todo.model.task_filters.Choice;
 import com.fenbemex.todo.model.task_filters.FilterManager;
 import com.fenbemex.todo.todo.R;
+import com.fenbemex.todo.view.Constants;
 import com.fenbemex.todo.view.LayoutWrapper;
 import com.fenbemex.todo.view.dialog.BaseFullScreenDialog;
 import com.fenbemex.todo.view.dialog.PagedDialog;
@@ -123,7 +124,7 @@ public abstract class AbstractFilterFragment<S, E, F extends Choice<S, E>> exten
 
         // A row whose count is zero is drawn at half opacity.
         for (View v : LayoutWrapper.createLayoutIterator(holder))
-            v.setAlpha(numTasks > 0 ? 1 : .5f);
+            v.setAlpha(numTasks > 0 ? Constants.OPAQUE_FULL : Constants.OPAQUE_MID);
     }
 
     protected ITextView getTitleView(View holder){

@@ -154,7 +154,7 @@ public abstract class AbstractFilterTagFragment<S extends DBObject> extends Abst
                     return true;
 
                 case R.id.menu_remove:
-                    ((ChoiceTagFilter<S>) mFilter).getTagCollection().remove(mTag);
+                    mFilter.getTagCollection().remove(mTag);
 
                     // удаляем и позиционируем
                     Choice.Item<StringContainer> item = mFilter.createItem(mTag);
@@ -174,7 +174,7 @@ public abstract class AbstractFilterTagFragment<S extends DBObject> extends Abst
             // A name is valid when it is non-empty and either unused in the collection or equal to
             // this tag's current name.
             return !TextUtils.empty(name) &&
-                    (!((ChoiceTagFilter<S>) mFilter).getTagCollection().contains(name) ||
+                    (!mFilter.getTagCollection().contains(name) ||
                             name.equals(getItemTitle()));
         }
 
@@ -201,7 +201,7 @@ public abstract class AbstractFilterTagFragment<S extends DBObject> extends Abst
                 return;
 
             // A failed rename shows a message and puts the old title back.
-            if(!((ChoiceTagFilter<S>) mFilter).getTagCollection().rename(mTag, editFreezeView.getText())) {
+            if(!mFilter.getTagCollection().rename(mTag, editFreezeView.getText())) {
                 Snack.show(getView(), R.string.tagNotAllowed);
                 editFreezeView.setText(getItemTitle()); // откат
             }

@@ -52,7 +52,7 @@ public class ContextFilterFragment extends AbstractFilterTagFragment<DBTreeSet<S
         // The selector is taken only on the first call and then kept across page switches and view
         // rebuilds.
         if (mSelectedContexts == null)
-            mSelectedContexts = (DBTreeSet<StringContainer>) mFilter.getSelector();
+            mSelectedContexts = mFilter.getSelector();
 
         updateToolbar();
     }
