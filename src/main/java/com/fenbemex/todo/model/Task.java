@@ -121,13 +121,13 @@ public class Task extends DBObject implements Comparable<Task>, TimerPublisher.T
     */
 
     public boolean isStateActive() {
-        return !isStateInPerformed() && !isSateDeferred();
+        return !isStateInPerformed() && !isStateDeferred();
     }
 
     /* the Task is deferred if time-event hasn't come yet
        or it has the incomplete prev Task
      */
-    public boolean isSateDeferred() {
+    public boolean isStateDeferred() {
         // For example, a task whose previous task is still unperformed stays deferred even with no
         // date set.
         return (mTaskTime.isDateSet() && !mTaskTime.hasCome()) || (mPrev != null && !mPrev.isStateInPerformed());
@@ -150,7 +150,7 @@ public class Task extends DBObject implements Comparable<Task>, TimerPublisher.T
     public boolean isStateInPostponed() {
         // Postponed covers both the repeat list and deferred tasks, so compareTo places them
         // between active and completed tasks.
-        return isStateRepeated() || isSateDeferred();
+        return isStateRepeated() || isStateDeferred();
     }
 
 

@@ -69,7 +69,7 @@ public class TimerFacadeTest {
         ScheduledAlarm alarm = Alarms.of(later);
 
         assertTrue(events(later, () -> Alarms.fire(alarm)).isEmpty());
-        assertTrue(later.isSateDeferred());
+        assertTrue(later.isStateDeferred());
 
         Task past = newTask("Return books");
         TCalendar before = TCalendar.now();

@@ -103,7 +103,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, T
 		mComplete.setChecked(mTask.isStateInPerformed());
 		mComplete.setOnClickListener(this);
 		mDelay = (ImageCheckedButton)toolbar.findViewById(R.id.toolbar_delay);
-		mDelay.setChecked(mTask.isSateDeferred());
+		mDelay.setChecked(mTask.isStateDeferred());
 		mDelay.setOnClickListener(this);
 		toolbar.findViewById(R.id.toolbar_remove).setOnClickListener(this);
 		toolbar.findViewById(R.id.toolbar_save).setOnClickListener(this);
@@ -135,7 +135,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, T
 			case R.id.toolbar_delay:
 				// The button keeps the task's actual deferred state, not the click. onTaskEvent
 				// updates it once a delay is applied.
-				mDelay.setChecked(mTask.isSateDeferred());
+				mDelay.setChecked(mTask.isStateDeferred());
 				DelayController.delayTask(mTask);
 				break;
 		}
@@ -194,7 +194,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, T
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					mDelay.setChecked(task.isSateDeferred());
+					mDelay.setChecked(task.isStateDeferred());
 					mComplete.setChecked(task.isStateInPerformed());
 				}
 			});

@@ -56,7 +56,7 @@ class ListItemView implements RecyclerViewWidget.EventsListener<Task> {
         if (item.isStateCompleted()) {
             iconView.setImageResource(R.drawable.ic_checkbox_marked_circle_outline_grey600_24dp);
             orderView.setVisibility(View.INVISIBLE);
-        } else if (item.isSateDeferred()) {
+        } else if (item.isStateDeferred()) {
             iconView.setImageResource(R.drawable.ic_alarm_grey600_24dp);
             orderView.setVisibility(View.INVISIBLE);
         } else if (item.isStateRepeated()) {

@@ -82,7 +82,7 @@ public class DeleteTaskTest {
         Task next = newTask("Paint wall");
         next.setPrev(first);
         MainActivity main = Launch.start();
-        assertTrue(next.isSateDeferred());
+        assertTrue(next.isStateDeferred());
 
         remove(main, "Buy paint");
         getInstrumentation().callActivityOnPause(main);

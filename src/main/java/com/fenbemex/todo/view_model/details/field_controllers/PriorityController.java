@@ -84,7 +84,7 @@ public class PriorityController extends AbstractEditableController
     @Override
     public void updateWidgets() {
         // For deferred tasks, the time decides which priorities are allowed.
-        if ( mTask.isSateDeferred() ) {  // для отложенных заданий набор приоритетов зависит от времени
+        if ( mTask.isStateDeferred() ) {  // для отложенных заданий набор приоритетов зависит от времени
             mWarn.setVisibility(View.VISIBLE);
 
             if ( mTask.getTaskTime().isTimeSet() )

@@ -63,7 +63,7 @@ public class DelayTest {
         lateTonight.setTimePart(23, 30);   // after the evening's end at 23:00
         assertEquals(main.getResources().getStringArray(R.array.day_part)[0], dialog(DelayDialog.class).speakingInterval(5 * 60, lateTonight));
         pick(grid, TOMORROW);
-        assertTrue(task.isSateDeferred());
+        assertTrue(task.isStateDeferred());
         assertEquals(1, task.getTaskTime().getCalendar().intervalFrom(Calendar.DAY_OF_MONTH, TCalendar.now()));
         assertTrue(slot(main, task, 0).startsWith(main.getString(R.string.tomorrow)));
     }

@@ -58,14 +58,14 @@ public class TermTimeTest {
         Task task = task("Term A");
         Activity card = open(main, task);
         pickDate(card, 1);
-        assertTrue(task.isSateDeferred());
+        assertTrue(task.isStateDeferred());
         assertEquals(task.getTaskTime().getCalendar().getFormattedDate(), text(card, R.id.taskDetails_TextView_Term));
         assertEquals(main.getString(R.string.tomorrow), slot(main, task, 0));
         card.findViewById(R.id.taskDetails_clearTerm).performClick();
         idle();
         assertFalse(task.getTaskTime().isDateSet());
         assertEquals(main.getString(R.string.NOT_SET), text(card, R.id.taskDetails_TextView_Term));
-        assertFalse(task.isSateDeferred());
+        assertFalse(task.isStateDeferred());
     }
 
     // job 29: a past date → alert icon with its warning, red date in the row
