@@ -99,10 +99,10 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, T
 
 	private void initToolbar(){
 		Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
-		mComplete = (ImageCheckedButton)toolbar.findViewById(R.id.toolbar_perform);
+		mComplete = toolbar.findViewById(R.id.toolbar_perform);
 		mComplete.setChecked(mTask.isStateInPerformed());
 		mComplete.setOnClickListener(this);
-		mDelay = (ImageCheckedButton)toolbar.findViewById(R.id.toolbar_delay);
+		mDelay = toolbar.findViewById(R.id.toolbar_delay);
 		mDelay.setChecked(mTask.isStateDeferred());
 		mDelay.setOnClickListener(this);
 		toolbar.findViewById(R.id.toolbar_remove).setOnClickListener(this);

@@ -51,7 +51,7 @@ public class ListController implements TaskEventsFacade.TaskObserver, InterfaceE
 
     ListController(View root) {
         mRoot  = root;
-        mTasksRecyclerView = new RecyclerViewWidget<>((RecyclerView) mRoot.findViewById(R.id.recycler_view), R.layout.fragment_list_item, getSortedList(), new ListItemView(this));
+        mTasksRecyclerView = new RecyclerViewWidget<>(mRoot.findViewById(R.id.recycler_view), R.layout.fragment_list_item, getSortedList(), new ListItemView(this));
         PersistentValues pv = PersistentValues.getFile("ListController");
         isNewTaskInCard = pv.getBoolean("isNewTaskInCard", false);
     }

@@ -38,9 +38,9 @@ class ListItemView implements RecyclerViewWidget.EventsListener<Task> {
     @SuppressLint("SetTextI18n")
     @Override
     public void onBind(View view, Task item, final RecyclerViewWidget<Task>.ViewHolder holder) {
-        TextView[] text = new TextView[] {(TextView)view.findViewById(R.id.taskListItem_pos1),
-                (TextView)view.findViewById(R.id.taskListItem_pos2),
-                (TextView)view.findViewById(R.id.taskListItem_pos3)
+        TextView[] text = new TextView[] {view.findViewById(R.id.taskListItem_pos1),
+                view.findViewById(R.id.taskListItem_pos2),
+                view.findViewById(R.id.taskListItem_pos3)
         };
         TextView textView = view.findViewById(R.id.taskListItem_title);
         ImageView iconView = view.findViewById(R.id.taskListItem_priority);

@@ -48,9 +48,9 @@ public class BaseTagDialog extends DialogFragment
         mRoot = LayoutInflater.from(getActivity()).inflate(R.layout.dlg_tag_list, (ViewGroup) getView());
 
         // element view
-        mRecyclerView = (RecyclerView) mRoot.findViewById(R.id.recyclerView);
-        mAddButton = (ImageButton) mRoot.findViewById(R.id.dlg_tag_addButton);
-        TextInputLayout newTagWidget = (TextInputLayout) mRoot.findViewById(R.id.dlg_tag_newTag);
+        mRecyclerView = mRoot.findViewById(R.id.recyclerView);
+        mAddButton = mRoot.findViewById(R.id.dlg_tag_addButton);
+        TextInputLayout newTagWidget = mRoot.findViewById(R.id.dlg_tag_newTag);
 
         // model
         mTagsSet = tagsSet;

@@ -29,8 +29,8 @@ public class CommentController extends AbstractEditableController
     public CommentController(View root, Task task) {
         mTask = task;
 
-        mCommentView = (TextView) root.findViewById(R.id.taskDetails_comment);
-        mCommentsCount = (TextView) root.findViewById(R.id.taskDetails_comment_count);
+        mCommentView = root.findViewById(R.id.taskDetails_comment);
+        mCommentsCount = root.findViewById(R.id.taskDetails_comment_count);
 
         mCommentView.setOnClickListener(this);
         mCommentsCount.setOnClickListener(this);

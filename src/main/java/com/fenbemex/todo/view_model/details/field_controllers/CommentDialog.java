@@ -51,8 +51,8 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
 
         //view
         mNewComment = new EditView(dialogView.findViewById(R.id.dlg_description_newItem), this);
-        mAddButton = (ImageButton) dialogView.findViewById(R.id.addButton);
-        RecyclerView cardsList = (RecyclerView) dialogView.findViewById(R.id.dlg_description_cardsList);
+        mAddButton = dialogView.findViewById(R.id.addButton);
+        RecyclerView cardsList = dialogView.findViewById(R.id.dlg_description_cardsList);
         // The widget shows the list from mComments.getList(). After an add, it is told of an
         // insert at position 0.
         mCommentsWidget = new RecyclerViewWidget<>(cardsList, R.layout.dlg_comment_card, mComments.getList(),
@@ -181,12 +181,12 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
             // constructor
             DescriptionWidgets(View view) {
 
-                mDate = (TextView) view.findViewById(R.id.dateView);
-                mDeleteBtn = (ImageButton) view.findViewById(R.id.buttonDelete);
-                mCancelBtn = (ImageButton) view.findViewById(R.id.buttonCancel);
-                mOkBtn = (ImageButton) view.findViewById(R.id.buttonOk);
-                mCommentView = (EditFreezeView) view.findViewById(R.id.commentView);
-                mButtonBar = (LinearLayout) view.findViewById(R.id.button_bar);
+                mDate = view.findViewById(R.id.dateView);
+                mDeleteBtn = view.findViewById(R.id.buttonDelete);
+                mCancelBtn = view.findViewById(R.id.buttonCancel);
+                mOkBtn = view.findViewById(R.id.buttonOk);
+                mCommentView = view.findViewById(R.id.commentView);
+                mButtonBar = view.findViewById(R.id.button_bar);
 
                 mCommentView.setAutoChangeModeListener(this);
                 mCommentView.getEditView().setListener(this);

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +46,7 @@ public class PrevTaskDialog extends DialogFragment implements RecyclerViewWidget
 
         // The list starts from the tasks without the current one. Search input is filtered through
         // getFilteredResults.
-        mTasksView = new FilteredListView<>((RecyclerView) v.findViewById(R.id.tasks_recyclerView), R.layout.dlg_task_search_item, getPrefilteredList(), this, mSearchView, this);
+        mTasksView = new FilteredListView<>(v.findViewById(R.id.tasks_recyclerView), R.layout.dlg_task_search_item, getPrefilteredList(), this, mSearchView, this);
 
         return new AlertDialog.Builder(getActivity())
                 .setView(v)

@@ -2,7 +2,6 @@ package com.fenbemex.todo.view_model.details.field_controllers;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Spinner;
 
 import com.fenbemex.todo.model.Task;
 import com.fenbemex.todo.model.events.TaskEventsFacade;
@@ -32,7 +31,7 @@ public class PriorityController extends AbstractEditableController
 
     public PriorityController(View root, Task task) {
         mTask = task;
-        mPriorityWidget = new PriorityWidget((Spinner) root.findViewById(R.id.taskDetails_Spinner_Priority),
+        mPriorityWidget = new PriorityWidget(root.findViewById(R.id.taskDetails_Spinner_Priority),
                 Priority.values(), mTask.getPriority(), this);
 
         // готовим все варианты адаптера

@@ -46,7 +46,7 @@ public class TitleController extends AbstractEditableController implements TextI
 
         mAutoCompleteAdapter = new AutoCompleteAdapter(root.getContext());
 
-        mFreezeView = (TIAutocompleteFreezeView)root.findViewById(R.id.taskDetails_titleView);
+        mFreezeView = root.findViewById(R.id.taskDetails_titleView);
 
         mFreezeView.setAutoChangeModeListener(this);
         mFreezeView.getEditTextView().setAdapter(mAutoCompleteAdapter);

@@ -31,12 +31,12 @@ abstract class BaseMonthYearFragment<T extends BaseMonthYear> extends BasePageFr
         Spinner spWeekNumber;
         Spinner spWeekDay;
 
-        mButtonDate = (RadioButton) view.findViewById(R.id.rec_month_radio_date);
-        mButtonWeek = (RadioButton) view.findViewById(R.id.rec_month_radio_week);
+        mButtonDate = view.findViewById(R.id.rec_month_radio_date);
+        mButtonWeek = view.findViewById(R.id.rec_month_radio_week);
 
-        tilDayOfMonth = (TextInputLayout) view.findViewById(R.id.rec_mon_monDay);
-        spWeekNumber = (Spinner) view.findViewById(R.id.rec_mon_weekNum_spinner);
-        spWeekDay = (Spinner) view.findViewById(R.id.rec_mon_weekDay_spinner);
+        tilDayOfMonth = view.findViewById(R.id.rec_mon_monDay);
+        spWeekNumber = view.findViewById(R.id.rec_mon_weekNum_spinner);
+        spWeekDay = view.findViewById(R.id.rec_mon_weekDay_spinner);
 
         // Exactly one of the two buttons starts checked, taken from the segment's flag.
         mButtonDate.setChecked(mSegment.isDayOfMonthSelected());

@@ -55,8 +55,8 @@ abstract class BasePageFragment<T extends AbstractSegment> extends Fragment {
         TimeWidgets(View layout) {
             TextInputLayout tilTime;
 
-            tilTime = (TextInputLayout) layout.findViewById(R.id.rec_time_text_layout);
-            mSwitch = (SwitchCompat) layout.findViewById(R.id.recurrence_time_switch);
+            tilTime = layout.findViewById(R.id.rec_time_text_layout);
+            mSwitch = layout.findViewById(R.id.recurrence_time_switch);
 
             mTimeInput = new TextInputWidget(tilTime, mTime.toString(), this);
 

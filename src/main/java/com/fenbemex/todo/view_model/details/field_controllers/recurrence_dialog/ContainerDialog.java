@@ -60,10 +60,10 @@ public class ContainerDialog extends DialogFragment implements
 
         mTransactor = new TransactedFragmentSupporter(this, savedInstanceState, fragmentView);
 
-        mNextDate = (TextView) fragmentView.findViewById(NEXT_DATE);
+        mNextDate = fragmentView.findViewById(NEXT_DATE);
 
         // init period dialog selector
-        spinSegments = (Spinner) fragmentView.findViewById(R.id.recurrence_page_selector);
+        spinSegments = fragmentView.findViewById(R.id.recurrence_page_selector);
         // The spinner starts on the recurrence's stored selector. Its arrow background is tinted
         // with the primary text color.
         new SegmentSpinner(spinSegments, SegmentSelector.values(), mRecurrence.getSegmentSelector())

@@ -45,12 +45,12 @@ public class DayFragment extends BasePageFragment<Day> implements
         // The base setup must run first: it creates mTimeWidgets, which showUp uses.
         onCreateView(layout);
 
-        mHoursButton = (RadioButton) layout.findViewById(R.id.recurrence_day_radio_hour);
-        mDaysButton = (RadioButton) layout.findViewById(R.id.recurrence_day_radio_day);
-        Spinner spHourly = (Spinner) layout.findViewById(R.id.recurrence_day_hour_spinner);
-        mWorkHours = (SwitchCompat) layout.findViewById(R.id.recurrence_day_switch_workHours);
-        Spinner spFold = (Spinner) layout.findViewById(R.id.recurrence_day_daily_spinner);
-        mLayout2 = (ViewGroup) layout.findViewById(R.id.recurrence_day_layout2);
+        mHoursButton = layout.findViewById(R.id.recurrence_day_radio_hour);
+        mDaysButton = layout.findViewById(R.id.recurrence_day_radio_day);
+        Spinner spHourly = layout.findViewById(R.id.recurrence_day_hour_spinner);
+        mWorkHours = layout.findViewById(R.id.recurrence_day_switch_workHours);
+        Spinner spFold = layout.findViewById(R.id.recurrence_day_daily_spinner);
+        mLayout2 = layout.findViewById(R.id.recurrence_day_layout2);
 
         mHoursSpinner = new SpinnerWidget<>(spHourly, Day.HourlyFactor.values(), mSegment.getHourlyFactor(), new SpinnerWidget.OnChangeSelectionListener<Day.HourlyFactor>() {
             @Override

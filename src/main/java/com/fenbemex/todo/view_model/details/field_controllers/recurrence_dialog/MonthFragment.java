@@ -27,7 +27,7 @@ public class MonthFragment extends BaseMonthYearFragment<Month> {
         // onUpdate(false), so this method does not call it again.
         onCreateView(layout);
 
-        Spinner monthPeriod = (Spinner) layout.findViewById(R.id.rec_mon_foldMonth);
+        Spinner monthPeriod = layout.findViewById(R.id.rec_mon_foldMonth);
 
         // month period selector
         new SpinnerWidget<>(monthPeriod, Month.MonthlyFactor.values(), mSegment.getMonthFactor(),

@@ -36,7 +36,7 @@ public class WeekFragment extends BasePageFragment<Week>
         setButtons(layout);
 
         // week period selector
-        Spinner weekPeriod = (Spinner) layout.findViewById(R.id.rec_week_spinner);
+        Spinner weekPeriod = layout.findViewById(R.id.rec_week_spinner);
         // The fragment itself receives weekly-interval changes.
         new SpinnerWidget<>(weekPeriod, Week.WeeklyFactor.values(), mSegment.getWeeklyFactor(), this);
 
@@ -54,7 +54,7 @@ public class WeekFragment extends BasePageFragment<Week>
 
         for (int i = 0; i < TCalendar.DAYS_IN_WEEK;  i++) {
             Week.DayOfWeek dayOfWeek = mSegment.getWeekDays()[i];
-            mDayButtons[i] = (CheckedButton) layout.findViewById(buttonId[i]);
+            mDayButtons[i] = layout.findViewById(buttonId[i]);
             mDayButtons[i].setText(dayOfWeek.getTitle());
             mDayButtons[i].setChecked(dayOfWeek.isChecked());
             // Each listener holds its own DayOfWeek, so a toggle writes straight to that day in

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +62,7 @@ public abstract class AbstractFilterFragment<S, E, F extends Choice<S, E>> exten
         Collections.sort(mItems, new ItemComparator());
 
         // создаем виджет списка
-        mRecyclerViewWidget = new RecyclerViewWidget<>((RecyclerView) result.findViewById(R.id.recycler_view),
+        mRecyclerViewWidget = new RecyclerViewWidget<>(result.findViewById(R.id.recycler_view),
                 mLineLayout, mItems, this);
 
         return result;
